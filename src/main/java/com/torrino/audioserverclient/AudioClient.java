@@ -267,7 +267,7 @@ public void clientButton(View view) {
         } // end if//Stop Server.
         // Views must be changed on the main thread, hence the post to the main looper.
         new Handler(Looper.getMainLooper()).post(() -> { // lambda
-            getMainActivityObject().getMainActivityButtonClientColor().setTextColor(Color.rgb(216, 27, 96));
+            getMainActivityObject().getMainAutoActivityButtonClientColor().setTextColor(Color.rgb(216, 27, 96));
         });
         getMainActivityObject().reset_stopRecPlay() ;
     }
@@ -285,14 +285,14 @@ public void clientButton(View view) {
         // Clearing the pinned address and port makes doIt connect with the edit-box values.
         adrssActiveConnection = "" ;
         portActiveConnection = 0;
-        adrss = getMainActivityObject().getMainActivityEditIpAdrss().getText().toString();
-        port = getMainActivityObject().getMainActivityEditPortIfError().getText().toString();
+        adrss = getMainActivityObject().getMainAutoActivityEditIpAdrss().getText().toString();
+        port = getMainActivityObject().getMainAutoActivityEditPortIfError().getText().toString();
         clientOn = true;
        getMainActivityObject().buttonColorHandler(2) ;
         if (!actionBarIsHidden)
             getMainActivityObject().actionBarHideShowHandler(1);
-        getMainActivityObject().getAudioRecorderPlayerObject().setMainActivityObject(getMainActivityObject ());
-        getMainActivityObject().getAudioRecorderPlayerObject().startTakeOnePictureThread();
+        getMainActivityObject().getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainActivityObject ());
+        getMainActivityObject().getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
         // Start the reader threads only once.
         if (!tStarted)
         {

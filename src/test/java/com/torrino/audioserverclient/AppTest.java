@@ -1,0 +1,167 @@
+package com.torrino.audioserverclient;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.AudioTrack;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.ByteArrayOutputStream;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.InflaterInputStream;
+
+/**
+ * Runs the app under Robolectric with the device settings a phone has: a native output rate of
+ * 48000 Hz and a microphone that gives a known pattern. Each test ends with the workers stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.DeviceAudioTrack.class)
+public abstract class AppTest {
+
+    static final int BYTES_PER_SECOND = 48000 * 4;
+
+    /** The device's native output sample rate, which the simulated device does not report. */
+    @Implements(AudioTrack.class)
+    public static class DeviceAudioTrack extends ShadowAudioTrack {
+        @Implementation
+        protected static int native_get_output_sample_rate(int streamType) {
+            return 48000;
+        }
+    }
+
+    /** Each AudioTrack write, as the speaker received it. */
+    final List<byte[]> played = new ArrayList<>();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, byts, format) -> {
+        synchronized (played) {
+            played.add(byts.clone());
+        }
+    };
+
+    @Before
+    public void device() {
+        // The microphone hears byte (n % 251) at its n-th byte, at about real-time speed.
+        long[] heard = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] byts, int offset, int length, boolean blocking) {
+                for (int i = 0; i < length; i++) {
+                    byts[offset + i] = (byte) (heard[0]++ % 251);
+                }
+                MainAutoActivity.pauseInMilliSecond(length * 1000 / BYTES_PER_SECOND / 4);
+                return length;
+            }
+        });
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        // A new process: the NET buttons' slots start empty.
+        MainAutoActivity.messageNetButtonLast = 0;
+    }
+
+    @After
+    public void stopWorkers() throws Exception {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+        MainAutoActivity.stoppingActivity = true;
+        MainAutoActivity.tStarted = false;
+        MainAutoActivity.tSStarted = false;
+        MainAutoActivity.tTakeOPStarted = false;
+        MainAutoActivity.tWIHAStarted = false;
+        MainAutoActivity.clientOn = false;
+        MainAutoActivity.serverOn = false;
+        for (Object socket : new Object[]{MainAutoActivity.sock, MainAutoActivity.serverSock}) {
+            if (socket != null) {
+                ((java.io.Closeable) socket).close();
+            }
+        }
+        // The START screen's worker polls for as long as the process lives.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && runsAppCode(thread)) {
+                thread.join(30000);
+                assertTrue("worker still running: " + thread, !thread.isAlive());
+            }
+        }
+    }
+
+    private static boolean runsAppCode(Thread thread) {
+        boolean app = false;
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().contains("MainClassicActivityRealTimeThread")) {
+                return false;
+            }
+            app |= frame.getClassName().startsWith("com.torrino.audioserverclient");
+        }
+        return app;
+    }
+
+    /** Lets the main thread and the simulated clock run for about ms of real time. */
+    static void pump(long ms) {
+        for (long waited = 0; waited < ms; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            MainAutoActivity.pauseInMilliSecond(20);
+        }
+    }
+
+    static void pumpUntil(String what, BooleanSupplier done) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            pump(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Starts a screen as the launcher does and waits until its switch is on. */
+    static <T extends MainAutoActivity> T startScreen(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        T activity = controller.get();
+        pumpUntil("switch on", () -> activity.getMainAutoActivityToggle().isChecked() && MainAutoActivity.switchOn);
+        pump(1500);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Connects as a plain client and inflates one chunk to end of stream. */
+    static byte[] fetchChunk(String host, int port) throws Exception {
+        try (Socket socket = new Socket(host, port);
+             InflaterInputStream in = new InflaterInputStream(socket.getInputStream())) {
+            ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+            in.transferTo(chunk);
+            return chunk.toByteArray();
+        }
+    }
+
+    /** True when the bytes run on as the microphone gave them. */
+    static boolean isMicrophonePattern(byte[] byts) {
+        for (int i = 1; i < byts.length; i++) {
+            if ((byts[i] & 0xff) != ((byts[i - 1] & 0xff) + 1) % 251) {
+                return false;
+            }
+        }
+        return byts.length > 0;
+    }
+
+    byte[] playedAll() {
+        synchronized (played) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            played.forEach(all::writeBytes);
+            return all.toByteArray();
+        }
+    }
+}
