@@ -1,12 +1,20 @@
 package com.torrino.audioserverclient;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,15 +25,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -70,8 +83,9 @@ public abstract class AppTest {
             }
         });
         ShadowAudioTrack.addAudioDataListener(speaker);
-        // A new process: the NET buttons' slots start empty.
+        // A new process: the NET buttons' slots start empty and nothing has been played.
         MainAutoActivity.messageNetButtonLast = 0;
+        MainAutoActivity.bytsForPlayer = null;
     }
 
     @After
@@ -121,7 +135,7 @@ public abstract class AppTest {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             pump(20);
         }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what + "; status:" + MainAutoActivity.message + "/" + MainAutoActivity.messageAudio, done.getAsBoolean());
     }
 
     /** Starts a screen as the launcher does and waits until its switch is on. */
@@ -163,5 +177,64 @@ public abstract class AppTest {
             played.forEach(all::writeBytes);
             return all.toByteArray();
         }
+    }
+
+    /** A test-side server that gives each connection the same deflated chunk. */
+    static ServerSocket serve(byte[] chunk) throws Exception {
+        ServerSocket server = new ServerSocket(5000, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket client = server.accept();
+                     DeflaterOutputStream out = new DeflaterOutputStream(client.getOutputStream())) {
+                    out.write(chunk);
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    /** Taps with a test-side server at 127.0.0.1:5000, whose chunk the speaker must then play. */
+    void assertPlaysServedChunk(Runnable tap) throws Exception {
+        byte[] chunk = testChunk();
+        try (ServerSocket server = serve(chunk)) {
+            tap.run();
+            pumpUntil("chunk played", () -> played.size() > 0);
+            assertArrayEquals(chunk, played.get(0));
+        }
+    }
+
+    static byte[] testChunk() {
+        byte[] chunk = new byte[BYTES_PER_SECOND];
+        for (int i = 0; i < chunk.length; i++) {
+            chunk[i] = (byte) (i * 7);
+        }
+        return chunk;
+    }
+
+    /** Taps find, then answers the picker with a file, or cancels it with null. */
+    static void pick(Activity activity, Runnable tap, String type, Uri file) {
+        ShadowActivity screen = shadowOf(activity);
+        while (screen.getNextStartedActivityForResult() != null) {
+            // The permission request made at the start.
+        }
+        tap.run();
+        pumpUntil("picker opened", () -> screen.peekNextStartedActivityForResult() != null);
+        Intent picker = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals(type, picker.getType());
+        screen.receiveResult(picker, file == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(file));
+        pump(100);
+    }
+
+    /** Presses back and answers the exit dialog with the given button. */
+    static void back(ComponentActivity activity, int answer) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        pumpUntil("exit dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(" Exit this App? ", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(answer).performClick();
     }
 }

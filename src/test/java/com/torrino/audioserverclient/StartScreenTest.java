@@ -1,0 +1,142 @@
+package com.torrino.audioserverclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+public class StartScreenTest extends AppTest {
+
+    /** Launches the START screen and answers its permission request as a user would. */
+    static MainActivity launch(boolean allow) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(50);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        pump(300);
+        return main;
+    }
+
+    @Test
+    public void grantedStartPlaysTheTutorialAndAnimatesTheButtons() {
+        MainActivity main = launch(true);
+        assertEquals("android.resource://com.torrino.audioserverclient/" + R.raw.audsrvrclnt20250221st1by1cutfasterff,
+                shadowOf(MainActivity.buttonSearchVideoView).getVideoURIString());
+        Button auto = main.findViewById(R.id.button);
+        pumpUntil("animation step", () -> auto.getCurrentTextColor() == Color.parseColor("#69B7AF"));
+        pumpUntil("animation end", () -> auto.getCurrentTextColor() == Color.parseColor("#AAAAAA"));
+    }
+
+    @Test
+    public void refusedStartSaysSoAndFinishes() {
+        MainActivity main = launch(false);
+        assertEquals("Permissions not granted by the user.", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void classicButtonOpensTheClassicScreen() {
+        MainActivity main = launch(true);
+        main.findViewById(R.id.button3).performClick();
+        pump(300);
+        assertEquals(Main2ndActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoButtonOpensTheAutoScreen() {
+        MainActivity main = launch(true);
+        main.findViewById(R.id.button).performClick();
+        pump(300);
+        assertEquals(MainAutoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedFilePlaysAndShowsItsPathAndCancelChangesNothing() {
+        MainActivity main = launch(true);
+        pick(main, () -> main.findViewById(R.id.imageButtonF).performClick(), "video/*", null);
+        assertEquals("", text(main, R.id.textViewForVidView));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.player_view).getVisibility());
+
+        pick(main, () -> main.searchFindAudioButton(null), "audio/*", Uri.parse("file:///sdcard/Music/song.mp3"));
+        assertEquals("/sdcard/Music/song.mp3", text(main, R.id.textViewForVidView));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.player_view).getVisibility());
+        assertTrue(MainActivity.ePlayerForPlayerView.isPlaying());
+    }
+
+    @Test
+    public void playerTapTogglesFullscreen() {
+        MainActivity main = launch(true);
+        View frame = main.findViewById(R.id.vidViewFram);
+        main.findViewById(R.id.player_view).performClick();
+        pump(100);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.getLayoutParams().height);
+        assertEquals(Color.BLACK, ((ColorDrawable) frame.getBackground()).getColor());
+        main.findViewById(R.id.player_view).performClick();
+        pump(100);
+        assertEquals(0, frame.getLayoutParams().height);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) frame.getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void sizeButtonCyclesTheVideoHeight() {
+        MainActivity main = launch(true);
+        DisplayMetrics display = main.getResources().getDisplayMetrics();
+        int smaller = Math.min(display.widthPixels, display.heightPixels);
+        int bigger = Math.max(display.widthPixels, display.heightPixels);
+        int[] heights = new int[4];
+        for (int press = 0; press < 4; press++) {
+            main.findViewById(R.id.buttonFram).performClick();
+            pump(100);
+            heights[press] = main.findViewById(R.id.vidView).getLayoutParams().height;
+        }
+        assertEquals(Arrays.toString(new int[]{bigger - 250, smaller - 250, smaller + smaller / 2 - 250, bigger - 250}), Arrays.toString(heights));
+    }
+
+    @Test
+    public void privacyLinkOpensItsAddress() {
+        MainActivity main = launch(true);
+        main.torrinoPrivacyPolicyLink(null);
+        pump(100);
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://audioclient.example/mysite/android", link.getDataString());
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        MainActivity main = launch(true);
+        back(main, AlertDialog.BUTTON_NEGATIVE);
+        pump(1500);
+        assertFalse(main.isFinishing());
+        back(main, AlertDialog.BUTTON_POSITIVE);
+        pumpUntil("app closed", main::isFinishing);
+    }
+}
