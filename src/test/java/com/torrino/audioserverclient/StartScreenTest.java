@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,15 +81,45 @@ public class StartScreenTest extends AppTest {
         assertEquals(MainAutoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A picker's provider, which names each file it serves. */
+    public static class PickedFiles extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor names = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            names.addRow(new Object[]{"song.mp3"});
+            return names;
+        }
+
+        public String getType(Uri uri) {
+            return "audio/mpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void pickedFilePlaysAndShowsItsPathAndCancelChangesNothing() {
+    public void pickedFilePlaysAndShowsItsNameAndCancelChangesNothing() {
         MainActivity main = launch(true);
         pick(main, () -> main.findViewById(R.id.imageButtonF).performClick(), "video/*", null);
         assertEquals("", text(main, R.id.textViewForVidView));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.player_view).getVisibility());
 
-        pick(main, () -> main.searchFindAudioButton(null), "audio/*", Uri.parse("file:///sdcard/Music/song.mp3"));
-        assertEquals("/sdcard/Music/song.mp3", text(main, R.id.textViewForVidView));
+        Robolectric.setupContentProvider(PickedFiles.class, "com.torrino.test.files");
+        pick(main, () -> main.searchFindAudioButton(null), "audio/*", Uri.parse("content://com.torrino.test.files/audio/7"));
+        assertEquals("song.mp3", text(main, R.id.textViewForVidView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.player_view).getVisibility());
         assertTrue(MainActivity.ePlayerForPlayerView.isPlaying());
     }
