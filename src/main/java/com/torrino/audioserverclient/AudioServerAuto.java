@@ -64,7 +64,7 @@ public class AudioServerAuto {
                 AudioFormat.ENCODING_PCM_16BIT);
         return new AudioRecord(MediaRecorder.AudioSource.MIC, rate,
                 AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT,
-                Math.max(minBufferSize, bytesPerSecond()));
+                Math.max(minBufferSize, rate * 4));
     }
 
     /**
