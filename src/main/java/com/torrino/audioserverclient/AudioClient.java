@@ -139,6 +139,7 @@ public class AudioClient extends AppCompatActivity
             playerDone = true;
             errorPlaying = false;
         } catch (Exception e) {
+            mediaPlayer.release();
             errorPlayer = true;
             errorPlaying = true;
             recPlayOn = false;
@@ -211,6 +212,7 @@ public class AudioClient extends AppCompatActivity
                 playerDone = true;
                 errorPlaying = false;
             } catch (Exception e) {
+                mediaPlayer.release();
                 errorPlayer = true;
                 errorPlaying = true;
                 recPlayOn = false;
@@ -449,9 +451,11 @@ public class PictureStreamReader implements Runnable
                     message = " RECONN_" + stackBytsForPlayer.size() + "___ ";
                     getMainActivityObject().textViewHandler();
                     // This retries once a second against the pinned address and port, never
-                    // through the fallback chain.
+                    // through the fallback chain, and reads the new socket like the first one.
                     try {
                         sock = new Socket(adrssActiveConnection, portActiveConnection);
+                        sock.setSoTimeout(20000);
+                        ifin = new InflaterInputStream(sock.getInputStream());
                         boolOnError2 = false;
                     } catch (Exception ie2) {
                         pauseInMilliSecond(1000);
@@ -500,9 +504,17 @@ public class PictureStreamReader implements Runnable
                 getMainActivityObject().textViewHandler();
                 boolOnError = false;
             } catch (Exception e) {
+                // The bytes of a failed round are dropped, so the next chunk starts empty.
+                baos.reset();
                 pauseInMilliSecond(10);
                 boolOnError = true ;
             } // end catch.
+            // The server sends one chunk per connection, so each round closes its socket.
+            try {
+                ifin.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (!boolOnError)
             {
                 try {
@@ -559,7 +571,8 @@ public class PictureStreamReader implements Runnable
                 break;
         } // end while.
         // Clearing the pinned address and port makes the next start read the edit boxes again. The
-        // queue is emptied and the track released. The status text is appended to, not replaced.
+        // queue is emptied; the player thread releases its own track. The status text is appended
+        // to, not replaced.
         message = message + " Client-Stopped! " ;
         getMainActivityObject().textViewHandler() ;
         getMainActivityObject().actionBarHideShowHandler(2);
@@ -571,15 +584,6 @@ public class PictureStreamReader implements Runnable
         adrssActiveConnection = "" ;
         portActiveConnection = 0;
         resetStackBytsForPlayer() ;
-        if (audTrack != null)
-        {
-            try {
-                audTrack.release();
-            } catch (Exception e) {
-                messageAudio = " Stopped! ReleaTrk. " + e.getMessage();
-                getMainActivityObject().textViewAudioHandler();
-            }
-        }
     } // end secondary method.
 } // end nested runnable class. //PictureStreamReader.
   //
@@ -619,7 +623,7 @@ public class PictureReader implements Runnable
 //
 private void runForAudRecAudTrack() {
     // Each pass while clientOn builds a new AudioTrack and plays until the client stops, then
-    // stops the track.
+    // stops and releases the track.
     while (tStarted) {
         if (clientOn) {
             if (mediaPlayerReadyAudTrack()) {
@@ -692,6 +696,7 @@ private void runForAudRecAudTrack() {
                         } // end while.
                         playDoneMessageForAudRecAudTrack();
                         audTrack.stop();
+                        audTrack.release();
                         playerDone = true;
                         errorPlaying = false;
                     } //try.

@@ -100,6 +100,7 @@ public class AudioClientAuto extends AppCompatActivity {
 
                 }
                 catch(Exception p){
+                    MainAutoActivity.mediaPlayer.release();
                     MainAutoActivity.errorPlayer = true;
                     MainAutoActivity.errorPlaying = true;
                     MainAutoActivity.recPlayOn = false;
@@ -181,6 +182,7 @@ public class AudioClientAuto extends AppCompatActivity {
 
                 }
                 catch(Exception p){
+                    MainAutoActivity.mediaPlayer.release();
                     MainAutoActivity.errorPlayer = true;
                     MainAutoActivity.errorPlaying = true;
                     MainAutoActivity.recPlayOn = false;
@@ -374,6 +376,9 @@ public class AudioClientAuto extends AppCompatActivity {
                             // Create a streaming socket with the host and port
                             //
                             MainAutoActivity.sock = new Socket(MainAutoActivity.adrssActiveConnection, MainAutoActivity.portActiveConnection);
+                            // The new socket is read like the first one.
+                            MainAutoActivity.sock.setSoTimeout(20000);
+                            inflaterInputStream = new InflaterInputStream(MainAutoActivity.sock.getInputStream());
                             exception = false;
                         } catch (Exception e) {
                             MainAutoActivity.pauseInMilliSecond(1000);
@@ -449,8 +454,16 @@ public class AudioClientAuto extends AppCompatActivity {
                     MainAutoActivity.message = " _____" + MainAutoActivity.stackBytsForPlayer.size() + "__ON! ";
                     getMainAutoActivityObject().textViewHandler();
                 } catch (Exception e) {
+                    // The bytes of a failed round are dropped, so the next payload starts empty.
+                    stream.reset();
                     MainAutoActivity.pauseInMilliSecond(10);
                     exception = true;
+                }
+                // One payload per connection, so each round closes its socket.
+                try {
+                    inflaterInputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (!exception) {
                     try {
@@ -526,17 +539,8 @@ public class AudioClientAuto extends AppCompatActivity {
             // fields again.
             MainAutoActivity.portActiveConnection = 0;
             //
+            // The player thread releases its own track.
             resetStackBytsForPlayer();
-            //
-            if(MainAutoActivity.audTrack!=null){
-                try {
-                    MainAutoActivity.audTrack.release();
-                } catch (Exception ex) {
-                    MainAutoActivity.messageAudio = " Stopped! ReleaTrk. "+ex.getMessage();
-                    getMainAutoActivityObject().textViewAudioHandler();
-                }
-            }
-            //
         }
 
     }
@@ -610,7 +614,7 @@ public class AudioClientAuto extends AppCompatActivity {
 
 
     void audioPlayerRecPlay20250128th(){////////////////////////////////////////////////////////////////////
-        // Plays the current buffer once on a newly built track, then stops the track.
+        // Plays the current buffer once on a newly built track, then stops and releases it.
         if (mediaPlayerReadyAudTrack()) {
             /////////////////////////////////////
             if(MainAutoActivity.audTrack!=null){
@@ -633,6 +637,7 @@ public class AudioClientAuto extends AppCompatActivity {
                     MainAutoActivity.messageAudio = " PLAY RP Done! ";
                     getMainAutoActivityObject().textViewAudioPLAYHandler();
                     MainAutoActivity.audTrack.stop();
+                    MainAutoActivity.audTrack.release();
                     MainAutoActivity.playerDone = true;
                     MainAutoActivity.errorPlaying = false;
 
@@ -661,7 +666,7 @@ public class AudioClientAuto extends AppCompatActivity {
 
     /**
      * Consumer thread: plays payloads from stackBytsForPlayer through one AudioTrack per client
-     * session, building a new track after each session or error.
+     * session, releasing it and building a new track after each session or error.
      */
     public class PictureReader implements Runnable {
 
@@ -794,6 +799,7 @@ public class AudioClientAuto extends AppCompatActivity {
                                 //
                                 playDoneMessageForAudRecAudTrack();
                                 MainAutoActivity.audTrack.stop();
+                                MainAutoActivity.audTrack.release();
                                 MainAutoActivity.playerDone = true;
                                 MainAutoActivity.errorPlaying = false;
 

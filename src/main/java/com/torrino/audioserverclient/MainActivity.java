@@ -57,12 +57,12 @@ public class MainActivity extends AppCompatActivity {
     private boolean autoOn = false;
     private boolean onBackPressedSTARTOn = false;
     private boolean onStartAlertDialogDone = false;
-    private boolean onBackPressedCallbackOn = false;
-    private boolean buttonMainClassicActivityRealTimeThreadOn = false;
-    private boolean mainCActivityRTTStarted = false;
+    private volatile boolean onBackPressedCallbackOn = false;
+    private volatile boolean buttonMainClassicActivityRealTimeThreadOn = false;
+    private volatile boolean mainCActivityRTTStarted = false;
     private boolean doBrowseAFile = false;
-    private boolean doBrowseAudFile = false;
-    private boolean doBrowseVidFile = false;
+    private volatile boolean doBrowseAudFile = false;
+    private volatile boolean doBrowseVidFile = false;
 
     private String filePathForVideoView = null;
     private Uri fileUriForVideoView = null;
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         Handler findFileButtonAnimationHandlerObj3 = new Handler(Looper.getMainLooper());
         Handler findFileButtonAnimationHandlerObj4 = new Handler(Looper.getMainLooper());
         Handler findFileButtonAnimationHandlerObj5 = new Handler(Looper.getMainLooper());
-        boolean findButtonAnimationDone = true;
+        volatile boolean findButtonAnimationDone = true;
 
         /**
          * Runs on a background thread. While the thread flag is on, each doIt pass ends with a 100
@@ -516,7 +516,8 @@ public class MainActivity extends AppCompatActivity {
                     VidViewLayout1.setBackgroundColor(Color.BLACK);
                     // If the duration is not yet known, ExoPlayer reports C.TIME_UNSET, which is
                     // negative, so this comparison passes.
-                    if ((false == getMainActivityExoPlayerForPlayerView().isPlaying()) && (getMainActivityExoPlayerForPlayerView().getDuration() <= getMainActivityExoPlayerForPlayerView().getCurrentPosition())) {
+                    // The player is null after a switch to another screen released it.
+                    if ((null != getMainActivityExoPlayerForPlayerView()) && (false == getMainActivityExoPlayerForPlayerView().isPlaying()) && (getMainActivityExoPlayerForPlayerView().getDuration() <= getMainActivityExoPlayerForPlayerView().getCurrentPosition())) {
                         playPausePlayer();
                     }
                 });
@@ -530,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
                     VidViewLayout1.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
                     VidViewLayout1.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
                     VidViewLayout1.setBackgroundColor(Color.TRANSPARENT);
-                    if ((false == getMainActivityExoPlayerForPlayerView().isPlaying()) && (getMainActivityExoPlayerForPlayerView().getContentDuration() <= getMainActivityExoPlayerForPlayerView().getCurrentPosition())) {
+                    if ((null != getMainActivityExoPlayerForPlayerView()) && (false == getMainActivityExoPlayerForPlayerView().isPlaying()) && (getMainActivityExoPlayerForPlayerView().getContentDuration() <= getMainActivityExoPlayerForPlayerView().getCurrentPosition())) {
                         playPausePlayer();
                     }
                 });
@@ -917,8 +918,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player and stops the keep-screen cycle when the activity is destroyed.
+        // Releases the player, stops the keep-screen cycle and ends the worker thread when the
+        // activity is destroyed.
         releasePlayer();
         stoppingActivitySTART = true;
+        mainCActivityRTTStarted = false;
     }
 }

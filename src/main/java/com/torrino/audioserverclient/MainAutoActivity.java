@@ -2299,14 +2299,16 @@ public class MainAutoActivity extends AppCompatActivity
         if(netInt.getName().equalsIgnoreCase("wlan0")) {
           for(Enumeration<InetAddress> enumIpAddr = netInt.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
             InetAddress inetAddress = enumIpAddr.nextElement();
+            String hostAddress = inetAddress.getHostAddress();
 
-            // The field is overwritten for each address of wlan0, valid or not. The text set by
-            // editIpAdrssHandler reads the field when its post runs, not when it was queued.
-            ipAdrssFromWlan0IHAdrss = inetAddress.getHostAddress();
+            // Only a valid IPv4 address of wlan0 is kept, so an IPv6 address listed after it
+            // leaves it in place. The text set by editIpAdrssHandler reads the field when its
+            // post runs, not when it was queued.
             ipNameFromWlan0IHAdrss = "My";
 
-            if(validIP(ipAdrssFromWlan0IHAdrss))
+            if(validIP(hostAddress))
             {
+              ipAdrssFromWlan0IHAdrss = hostAddress;
               editIpAdrssHandler();
               ipAdrssFromWlan0IHAdrssGood = true;
             }
@@ -2535,7 +2537,7 @@ public class MainAutoActivity extends AppCompatActivity
     {
       // buttonNetOn blocks further NetX presses until the delayed block clears it, so
       // indexAdrssBNXPortBNX cannot change while it is in use. The highlight lasts about 1.5 s: a
-      // 500 ms delay plus a 1 s sleep.
+      // 500 ms delay plus a 1 s one.
       buttonNetOn = true;
       indexAdrssBNXPortBNX = adrssPortIndex;
 
@@ -2579,28 +2581,30 @@ public class MainAutoActivity extends AppCompatActivity
           startCButtonNetX = true;
         }
 
-        // This sleep runs on the main thread, so the colour set in the switch below is posted
-        // after it. Indices outside 0 to 3 set no colour.
-        pauseInMilliSecond(1000);
-        buttonNetOn = false;
+        // The colour set in the switch below comes 1 s later, posted so that the main thread
+        // does not sleep. Indices outside 0 to 3 set no colour.
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+        {
+          buttonNetOn = false;
 
-        switch(indexAdrssBNXPortBNX) {
-          case 0:
-            buttonColorHandler(10);
-            break;
+          switch(indexAdrssBNXPortBNX) {
+            case 0:
+              buttonColorHandler(10);
+              break;
 
-          case 1:
-            buttonColorHandler(11);
-            break;
+            case 1:
+              buttonColorHandler(11);
+              break;
 
-          case 2:
-            buttonColorHandler(12);
-            break;
+            case 2:
+              buttonColorHandler(12);
+              break;
 
-          case 3:
-            buttonColorHandler(13);
-            break;
-        }
+            case 3:
+              buttonColorHandler(13);
+              break;
+          }
+        }, 1000);
 
       }, 500);
     }
@@ -2798,8 +2802,13 @@ public class MainAutoActivity extends AppCompatActivity
     super.onDestroy();
 
     // Releases the ExoPlayer. The worker threads are stopped by the exit path in the real-time
-    // thread, not by this method.
+    // thread. A screen destroyed without it, as on rotation, ends its own real-time and secondary
+    // threads and its screen-on checks here.
     releasePlayer();
+    mainActivitySTStarted = false;
+    mainAActivityRTTStarted = false;
+    KeepScreenOnOffHandlerObj0.removeCallbacksAndMessages(null);
+    KeepScreenOnOffHandlerObj1.removeCallbacksAndMessages(null);
   }
 
   //--------------------

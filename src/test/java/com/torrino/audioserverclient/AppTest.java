@@ -36,7 +36,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
@@ -62,11 +64,18 @@ public abstract class AppTest {
 
     /** Each AudioTrack write, as the speaker received it. */
     final List<byte[]> played = new ArrayList<>();
+    /** While true, the speaker holds each write, as a device's does while it plays. */
+    static volatile boolean speakerHeld;
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, byts, format) -> {
         synchronized (played) {
             played.add(byts.clone());
         }
+        while (speakerHeld) {
+            MainAutoActivity.pauseInMilliSecond(10);
+        }
     };
+    /** The test servers' connections that the client closed itself. */
+    static final AtomicInteger closedByClient = new AtomicInteger();
 
     @Before
     public void device() {
@@ -86,10 +95,12 @@ public abstract class AppTest {
         // A new process: the NET buttons' slots start empty and nothing has been played.
         MainAutoActivity.messageNetButtonLast = 0;
         MainAutoActivity.bytsForPlayer = null;
+        closedByClient.set(0);
     }
 
     @After
     public void stopWorkers() throws Exception {
+        speakerHeld = false;
         ShadowAudioTrack.removeAudioDataListener(speaker);
         MainAutoActivity.stoppingActivity = true;
         MainAutoActivity.tStarted = false;
@@ -179,20 +190,49 @@ public abstract class AppTest {
         }
     }
 
-    /** A test-side server that gives each connection the same deflated chunk. */
-    static ServerSocket serve(byte[] chunk) throws Exception {
+    /**
+     * A test-side server at 127.0.0.1:5000 whose n-th connection gets the n-th chunk deflated, and
+     * later ones the last chunk; a null chunk breaks off part-way. After a whole chunk it waits up
+     * to a second for the client to close the connection.
+     */
+    static ServerSocket serve(byte[]... chunks) throws Exception {
         ServerSocket server = new ServerSocket(5000, 50, InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket client = server.accept();
-                     DeflaterOutputStream out = new DeflaterOutputStream(client.getOutputStream())) {
+            for (int n = 0; !server.isClosed(); n++) {
+                byte[] chunk = chunks[Math.min(n, chunks.length - 1)];
+                try (Socket client = server.accept()) {
+                    DeflaterOutputStream out = new DeflaterOutputStream(client.getOutputStream(), true);
+                    if (chunk == null) {
+                        out.write(testChunk(), 0, 1000);
+                        out.flush();
+                        continue;
+                    }
                     out.write(chunk);
+                    out.finish();
+                    client.setSoTimeout(1000);
+                    if (client.getInputStream().read() == -1) {
+                        closedByClient.incrementAndGet();
+                    }
                 } catch (Exception e) {
                     // closed
                 }
             }
         }).start();
         return server;
+    }
+
+    /** The threads that run the named class of the app now. */
+    static List<Thread> running(String worker) {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().endsWith(worker)) {
+                    threads.add(thread);
+                    break;
+                }
+            }
+        }
+        return threads;
     }
 
     /** Taps with a test-side server at 127.0.0.1:5000, whose chunk the speaker must then play. */
@@ -202,6 +242,41 @@ public abstract class AppTest {
             tap.run();
             pumpUntil("chunk played", () -> played.size() > 0);
             assertArrayEquals(chunk, played.get(0));
+        }
+    }
+
+    /** A round that breaks off part-way is dropped whole, and each round's connection is closed. */
+    void assertDropsABrokenRoundAndClosesEachConnection(Runnable tap) throws Exception {
+        byte[] chunk = testChunk();
+        try (ServerSocket server = serve(null, chunk)) {
+            tap.run();
+            pumpUntil("chunk played", () -> played.size() > 0);
+            assertArrayEquals(chunk, played.get(0));
+            pumpUntil("connection closed by the client", () -> closedByClient.get() > 0);
+        }
+    }
+
+    /**
+     * The server goes away while a chunk waits for the speaker, and comes back: the client's
+     * reconnect gets what the server sends then.
+     */
+    void assertReconnectReadsTheServerThatCameBack(Runnable tap) throws Exception {
+        byte[] comeBack = testChunk();
+        comeBack[0] = 1;
+        speakerHeld = true;
+        try (ServerSocket server = serve(testChunk())) {
+            tap.run();
+            pumpUntil("chunk queued", () -> played.size() > 0 && MainAutoActivity.stackBytsForPlayer.size() > 0);
+        }
+        pumpUntil("reconnecting", () -> MainAutoActivity.message.startsWith(" RECONN_"));
+        try (ServerSocket server = serve(comeBack, testChunk())) {
+            pumpUntil("reconnected", () -> !MainAutoActivity.message.startsWith(" RECONN_"));
+            speakerHeld = false;
+            pumpUntil("chunk of the reconnect played", () -> {
+                synchronized (played) {
+                    return played.stream().anyMatch(byts -> Arrays.equals(comeBack, byts));
+                }
+            });
         }
     }
 

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -50,6 +52,18 @@ public class AutoScreenTest extends AppTest {
     }
 
     @Test
+    public void clientDropsABrokenRoundAndClosesEachConnection() throws Exception {
+        MainAutoActivity auto = startScreen(MainAutoActivity.class);
+        assertDropsABrokenRoundAndClosesEachConnection(() -> auto.findViewById(R.id.button2).performClick());
+    }
+
+    @Test
+    public void clientReconnectsWhileAudioIsQueued() throws Exception {
+        MainAutoActivity auto = startScreen(MainAutoActivity.class);
+        assertReconnectReadsTheServerThatCameBack(() -> auto.findViewById(R.id.button2).performClick());
+    }
+
+    @Test
     public void clientRejectsBadPorts() {
         MainAutoActivity auto = startScreen(MainAutoActivity.class);
         EditText port = auto.findViewById(R.id.editText2);
@@ -65,6 +79,18 @@ public class AutoScreenTest extends AppTest {
     public void classicScreenRunsTheClassicClient() throws Exception {
         Main2ndActivity classic = startScreen(Main2ndActivity.class);
         assertPlaysServedChunk(() -> classic.findViewById(R.id.button2).performClick());
+    }
+
+    @Test
+    public void classicClientDropsABrokenRoundAndClosesEachConnection() throws Exception {
+        Main2ndActivity classic = startScreen(Main2ndActivity.class);
+        assertDropsABrokenRoundAndClosesEachConnection(() -> classic.findViewById(R.id.button2).performClick());
+    }
+
+    @Test
+    public void classicClientReconnectsWhileAudioIsQueued() throws Exception {
+        Main2ndActivity classic = startScreen(Main2ndActivity.class);
+        assertReconnectReadsTheServerThatCameBack(() -> classic.findViewById(R.id.button2).performClick());
     }
 
     @Test
@@ -130,5 +156,14 @@ public class AutoScreenTest extends AppTest {
         assertTrue(MainAutoActivity.stoppingActivity);
         assertFalse(MainAutoActivity.serverOn);
         assertTrue(MainAutoActivity.serverSock.isClosed());
+    }
+
+    @Test
+    public void destroyedScreenEndsItsThreads() {
+        ActivityController<MainAutoActivity> screen = Robolectric.buildActivity(MainAutoActivity.class).setup();
+        pumpUntil("real-time thread running", () -> !running("MainAutoActivityRealTimeThread").isEmpty());
+        screen.destroy();
+        pumpUntil("threads ended", () -> running("MainAutoActivityRealTimeThread").isEmpty()
+                && running("MainActivitySecondaryThread").isEmpty());
     }
 }

@@ -24,17 +24,24 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class StartScreenTest extends AppTest {
 
-    /** Launches the START screen and answers its permission request as a user would. */
     static MainActivity launch(boolean allow) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launching(allow).get();
+    }
+
+    /** Launches the START screen and answers its permission request as a user would. */
+    static ActivityController<MainActivity> launching(boolean allow) {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         pump(50);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
@@ -45,7 +52,7 @@ public class StartScreenTest extends AppTest {
         }
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         pump(300);
-        return main;
+        return screen;
     }
 
     @Test
@@ -56,6 +63,20 @@ public class StartScreenTest extends AppTest {
         Button auto = main.findViewById(R.id.button);
         pumpUntil("animation step", () -> auto.getCurrentTextColor() == Color.parseColor("#69B7AF"));
         pumpUntil("animation end", () -> auto.getCurrentTextColor() == Color.parseColor("#AAAAAA"));
+    }
+
+    @Test
+    public void destroyedStartScreenEndsItsWorker() throws Exception {
+        List<Thread> before = running("MainClassicActivityRealTimeThread");
+        ActivityController<MainActivity> screen = launching(true);
+        pumpUntil("worker running", () -> running("MainClassicActivityRealTimeThread").size() > before.size());
+        List<Thread> workers = running("MainClassicActivityRealTimeThread");
+        workers.removeAll(before);
+        screen.destroy();
+        for (Thread worker : workers) {
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
     }
 
     @Test
@@ -126,7 +147,8 @@ public class StartScreenTest extends AppTest {
 
     @Test
     public void playerTapTogglesFullscreen() {
-        MainActivity main = launch(true);
+        ActivityController<MainActivity> screen = launching(true);
+        MainActivity main = screen.get();
         View frame = main.findViewById(R.id.vidViewFram);
         main.findViewById(R.id.player_view).performClick();
         pump(100);
@@ -136,6 +158,14 @@ public class StartScreenTest extends AppTest {
         pump(100);
         assertEquals(0, frame.getLayoutParams().height);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) frame.getBackground()).getColor());
+
+        // Back from the AUTO screen, which released the player.
+        main.findViewById(R.id.button).performClick();
+        pump(300);
+        screen.pause().stop().restart().start().resume();
+        main.findViewById(R.id.player_view).performClick();
+        pump(100);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.getLayoutParams().height);
     }
 
     @Test
