@@ -45,21 +45,21 @@ public class MainActivity extends AppCompatActivity {
 
     private MainActivity mainActObjSTART;
 
-    private Button buttonRecPlayColorSTART;
-    private Button buttonServerColorSTART;
+    private Button buttonClassicColorSTART;
+    private Button buttonAutoColorSTART;
 
     private Context myBaseContextSTART;
 
-    protected static boolean preventBnotherButtonSTART;
+    protected static boolean preventAnotherButtonSTART;
     protected static String toastMessageSTART;
 
-    private boolean startOn = false;
+    private boolean classicOn = false;
     private boolean autoOn = false;
     private boolean onBackPressedSTARTOn = false;
     private boolean onStartAlertDialogDone = false;
     private volatile boolean onBackPressedCallbackOn = false;
-    private volatile boolean buttonMainClassicActivityRealTimeThreadOn = false;
-    private volatile boolean mainCActivityRTTStarted = false;
+    private volatile boolean buttonMainActivityRealTimeThreadOn = false;
+    private volatile boolean mainActivityRTTStarted = false;
     private boolean doBrowseAFile = false;
     private volatile boolean doBrowseAudFile = false;
     private volatile boolean doBrowseVidFile = false;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
      * Runs through 0 to 3. The else branch resets it to 0 before it is incremented, so the next
      * call uses step 1.
      */
-    private int vidViewMetricsSizeChang123 = 0;
+    private int vidViewSizeStep = 0;
 
     protected static boolean stoppingActivitySTART;
 
@@ -92,13 +92,13 @@ public class MainActivity extends AppCompatActivity {
 
     public static final String EXTRA_MESSAGE = "com.torrino.audioserverclient.MESSAGE";
 
-    public class MainClassicActivityRealTimeThread implements Runnable {
-        Handler findFileButtonAnimationHandlerObj1 = new Handler(Looper.getMainLooper());
-        Handler findFileButtonAnimationHandlerObj2 = new Handler(Looper.getMainLooper());
-        Handler findFileButtonAnimationHandlerObj3 = new Handler(Looper.getMainLooper());
-        Handler findFileButtonAnimationHandlerObj4 = new Handler(Looper.getMainLooper());
-        Handler findFileButtonAnimationHandlerObj5 = new Handler(Looper.getMainLooper());
-        volatile boolean findButtonAnimationDone = true;
+    public class MainActivityRealTimeThread implements Runnable {
+        Handler buttonAnimationHandlerObj1 = new Handler(Looper.getMainLooper());
+        Handler buttonAnimationHandlerObj2 = new Handler(Looper.getMainLooper());
+        Handler buttonAnimationHandlerObj3 = new Handler(Looper.getMainLooper());
+        Handler buttonAnimationHandlerObj4 = new Handler(Looper.getMainLooper());
+        Handler buttonAnimationHandlerObj5 = new Handler(Looper.getMainLooper());
+        volatile boolean buttonAnimationDone = true;
 
         /**
          * Runs on a background thread. While the thread flag is on, each doIt pass ends with a 100
@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Polls the request flags set from the UI thread
-            while (true == mainCActivityRTTStarted) {
-                if (true == buttonMainClassicActivityRealTimeThreadOn) {
+            while (true == mainActivityRTTStarted) {
+                if (true == buttonMainActivityRealTimeThreadOn) {
                     doIt();
                 } else {
                     pauseInMilliSecond(1000);
@@ -119,27 +119,25 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Each request flag is cleared before its work is posted to the main looper, so one button
-         * press opens one picker. handleOnBackPressed2024 posts its own dialog to the main looper,
+         * press opens one picker. showExitDialog posts its own dialog to the main looper,
          * so it can be called from this thread.
          */
         private void doIt() {
             if (true == doBrowseAudFile) {
                 doBrowseAudFile = false;
-                Handler findFileBuActHandler = new Handler(Looper.getMainLooper());
-                findFileBuActHandler.post(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     doBrowseFileAud();
                 });
             }
             if (true == doBrowseVidFile) {
                 doBrowseVidFile = false;
-                Handler findFileBuActHandler = new Handler(Looper.getMainLooper());
-                findFileBuActHandler.post(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     doBrowseFileVid();
                 });
             }
             if (true == onBackPressedCallbackOn) {
                 onBackPressedCallbackOn = false;
-                handleOnBackPressed2024();
+                showExitDialog();
             }
             doItForAnimation();
             pauseInMilliSecond(100);
@@ -151,21 +149,20 @@ public class MainActivity extends AppCompatActivity {
          * 3750 ms, and the next cycle starts on a following poll.
          */
         private void doItForAnimation() {
-            if (true == findButtonAnimationDone) {
-                findButtonAnimationDone = false;
-                findFileButtonAnimationHandlerObj1.postDelayed(() -> {
+            if (true == buttonAnimationDone) {
+                buttonAnimationDone = false;
+                buttonAnimationHandlerObj1.postDelayed(() -> {
                     doButtonAnimation1();
-                    findFileButtonAnimationHandlerObj2.postDelayed(() -> {
+                    buttonAnimationHandlerObj2.postDelayed(() -> {
                         doButtonAnimation2();
-                        findFileButtonAnimationHandlerObj3.postDelayed(() -> {
+                        buttonAnimationHandlerObj3.postDelayed(() -> {
                             doButtonAnimation3();
-                            findFileButtonAnimationHandlerObj4.postDelayed(() -> {
+                            buttonAnimationHandlerObj4.postDelayed(() -> {
                                 doButtonAnimation4();
-                                findFileButtonAnimationHandlerObj5.postDelayed(() -> {
+                                buttonAnimationHandlerObj5.postDelayed(() -> {
                                     doButtonAnimation5();
-                                    Handler findFileActHandler = new Handler(Looper.getMainLooper());
-                                    findFileActHandler.postDelayed(() -> {
-                                        findButtonAnimationDone = true;
+                                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                        buttonAnimationDone = true;
                                     }, 2500);
                                 }, 250);
                             }, 250);
@@ -176,28 +173,28 @@ public class MainActivity extends AppCompatActivity {
         }
 
         private void doButtonAnimation1() {
-            getMainActivityButtonServerColorSTART().setTextColor(Color.parseColor("#008577"));
-            getMainActivityButtonRecPlayColorSTART().setTextColor(Color.parseColor("#008577"));
+            getMainActivityButtonAutoColorSTART().setTextColor(Color.parseColor("#008577"));
+            getMainActivityButtonClassicColorSTART().setTextColor(Color.parseColor("#008577"));
         }
 
         private void doButtonAnimation2() {
-            getMainActivityButtonServerColorSTART().setTextColor(Color.parseColor("teal"));
-            getMainActivityButtonRecPlayColorSTART().setTextColor(Color.parseColor("#69B7AF"));
+            getMainActivityButtonAutoColorSTART().setTextColor(Color.parseColor("teal"));
+            getMainActivityButtonClassicColorSTART().setTextColor(Color.parseColor("#69B7AF"));
         }
 
         private void doButtonAnimation3() {
-            getMainActivityButtonServerColorSTART().setTextColor(Color.parseColor("#69B7AF"));
-            getMainActivityButtonRecPlayColorSTART().setTextColor(Color.parseColor("teal"));
+            getMainActivityButtonAutoColorSTART().setTextColor(Color.parseColor("#69B7AF"));
+            getMainActivityButtonClassicColorSTART().setTextColor(Color.parseColor("teal"));
         }
 
         private void doButtonAnimation4() {
-            getMainActivityButtonServerColorSTART().setTextColor(Color.parseColor("#008577"));
-            getMainActivityButtonRecPlayColorSTART().setTextColor(Color.parseColor("#008577"));
+            getMainActivityButtonAutoColorSTART().setTextColor(Color.parseColor("#008577"));
+            getMainActivityButtonClassicColorSTART().setTextColor(Color.parseColor("#008577"));
         }
 
         private void doButtonAnimation5() {
-            getMainActivityButtonServerColorSTART().setTextColor(Color.parseColor("#AAAAAA"));
-            getMainActivityButtonRecPlayColorSTART().setTextColor(Color.parseColor("#AAAAAA"));
+            getMainActivityButtonAutoColorSTART().setTextColor(Color.parseColor("#AAAAAA"));
+            getMainActivityButtonClassicColorSTART().setTextColor(Color.parseColor("#AAAAAA"));
         }
 
         private void doButtonAnimation() {
@@ -205,8 +202,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Code 1 turns the server button text red while autoOn is set, else black. Code 3 does the
-     * same for the rec/play button with startOn. Code 9 flashes the search button background. Any
+     * Code 1 turns the AUTO button text red while autoOn is set, else black. Code 3 does the
+     * same for the CLASSIC button with classicOn. Code 9 flashes the search button background. Any
      * other value does nothing.
      */
     protected void buttonColorHandlerSTART(int buttonColor) {
@@ -214,17 +211,17 @@ public class MainActivity extends AppCompatActivity {
         if (1 == buttonColor) {
             buttonColorHandlerObj2.post(() -> {
                 if (true == autoOn) {
-                    getMainActivityButtonServerColorSTART().setTextColor(Color.rgb(216,0,0));
+                    getMainActivityButtonAutoColorSTART().setTextColor(Color.rgb(216,0,0));
                 } else {
-                    getMainActivityButtonServerColorSTART().setTextColor(Color.rgb(0,0,0));
+                    getMainActivityButtonAutoColorSTART().setTextColor(Color.rgb(0,0,0));
                 }
             });
         } else if (3 == buttonColor) {
             buttonColorHandlerObj2.post(() -> {
-                if (true == startOn) {
-                    getMainActivityButtonRecPlayColorSTART().setTextColor(Color.rgb(216,0,0));
+                if (true == classicOn) {
+                    getMainActivityButtonClassicColorSTART().setTextColor(Color.rgb(216,0,0));
                 } else {
-                    getMainActivityButtonRecPlayColorSTART().setTextColor(Color.rgb(0,0,0));
+                    getMainActivityButtonClassicColorSTART().setTextColor(Color.rgb(0,0,0));
                 }
             });
         } else if (9 == buttonColor) {
@@ -248,8 +245,7 @@ public class MainActivity extends AppCompatActivity {
      * before the post runs changes the text shown. Callers can be on any thread.
      */
     protected void toastMakeTextHandlerSTART() {
-        Handler toastMakeTextHandlerObj4 = new Handler(Looper.getMainLooper());
-        toastMakeTextHandlerObj4.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             Toast.makeText(getMainActivityMyBaseContextSTART(), toastMessageSTART,Toast.LENGTH_LONG).show();
         });
     }
@@ -269,17 +265,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** sets object
-     * @param buttonRecPlayColorSTART Button
+     * @param buttonClassicColorSTART Button
      */
-    void setMainActivityButtonRecPlayColorSTART(Button buttonRecPlayColorSTART) {
-        this.buttonRecPlayColorSTART = buttonRecPlayColorSTART;
+    void setMainActivityButtonClassicColorSTART(Button buttonClassicColorSTART) {
+        this.buttonClassicColorSTART = buttonClassicColorSTART;
     }
 
     /** gets object
      * @return Button
      */
-    Button getMainActivityButtonRecPlayColorSTART() {
-        return this.buttonRecPlayColorSTART;
+    Button getMainActivityButtonClassicColorSTART() {
+        return this.buttonClassicColorSTART;
     }
 
     /** sets object
@@ -297,17 +293,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** sets object
-     * @param buttonServerColorSTART Button
+     * @param buttonAutoColorSTART Button
      */
-    void setMainActivityButtonServerColorSTART(Button buttonServerColorSTART) {
-        this.buttonServerColorSTART = buttonServerColorSTART;
+    void setMainActivityButtonAutoColorSTART(Button buttonAutoColorSTART) {
+        this.buttonAutoColorSTART = buttonAutoColorSTART;
     }
 
     /** gets object
      * @return Button
      */
-    Button getMainActivityButtonServerColorSTART() {
-        return this.buttonServerColorSTART;
+    Button getMainActivityButtonAutoColorSTART() {
+        return this.buttonAutoColorSTART;
     }
 
     /** sets object
@@ -417,10 +413,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Builds a new player without releasing the current one, so callers release first, as
-     * handleOnActivityResult2024 does.
+     * playChosenFile does.
      */
     private void initializePlayer() {
-        ExoPlayer exoPlayerForPlayerView = (new ExoPlayer.Builder(this)).build();
+        ExoPlayer exoPlayerForPlayerView = new ExoPlayer.Builder(this).build();
         setMainActivityExoPlayerForPlayerView(exoPlayerForPlayerView);
         getMainActivityObjectSTART().setMainActivityExoPlayerForPlayerView(exoPlayerForPlayerView);
     }
@@ -441,18 +437,18 @@ public class MainActivity extends AppCompatActivity {
         // The button is narrowed to 1 px and the layout flattened to 1 px rather than just hidden,
         // so they stop taking up space. A lookup or cast failure becomes a short toast.
         try {
-            Button buttonForVidViewFram = (Button)findViewById(R.id.buttonFram);
+            Button buttonForVidViewFram = findViewById(R.id.buttonFram);
             ViewGroup.LayoutParams layoutParams = buttonForVidViewFram.getLayoutParams();
 
             buttonForVidViewFram.setVisibility(View.INVISIBLE);
             layoutParams.width = 1;
             buttonForVidViewFram.setLayoutParams(layoutParams);
-            LinearLayout txtVwColrchngLinearLyt2 = (LinearLayout)findViewById(R.id.linearLayout2);
-            ViewGroup.LayoutParams layoutParams1 = txtVwColrchngLinearLyt2.getLayoutParams();
+            LinearLayout linearLayout2 = findViewById(R.id.linearLayout2);
+            ViewGroup.LayoutParams layoutParams1 = linearLayout2.getLayoutParams();
 
-            txtVwColrchngLinearLyt2.setVisibility(View.INVISIBLE);
+            linearLayout2.setVisibility(View.INVISIBLE);
             layoutParams1.height = 1;
-            txtVwColrchngLinearLyt2.setLayoutParams(layoutParams1);
+            linearLayout2.setLayoutParams(layoutParams1);
         } catch (Exception e) {
             Toast.makeText(getBaseContext(),"Error hide: "+ e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -477,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
         // These static flags outlive the activity while the process lives, so each creation clears
         // them.
         stoppingActivitySTART = false;
-        preventBnotherButtonSTART = false;
+        preventAnotherButtonSTART = false;
 
         // The activity builds a second MainActivity object, and each setter below is called on
         // both this and that object, so getters on either side see the same buttons, views,
@@ -485,35 +481,34 @@ public class MainActivity extends AppCompatActivity {
         // are static, so for those both calls write the same field.
         setMainActivityObjectSTART(mainActObjSTART = new MainActivity());
         mainActObjSTART.setMainActivityObjectSTART(mainActObjSTART);
-        setMainActivityButtonRecPlayColorSTART((Button) findViewById(R.id.button3));
-        getMainActivityObjectSTART().setMainActivityButtonRecPlayColorSTART((Button) findViewById(R.id.button3));
-        setMainActivityButtonServerColorSTART((Button) findViewById(R.id.button));
-        getMainActivityObjectSTART().setMainActivityButtonServerColorSTART((Button) findViewById(R.id.button));
-        setMainActivityButtonSearchFindVideoColor((Button) findViewById(R.id.imageButtonF));
-        getMainActivityObjectSTART().setMainActivityButtonSearchFindVideoColor((Button) findViewById(R.id.imageButtonF));
-        setMainActivityVideoView((VideoView) findViewById(R.id.vidView));
-        getMainActivityObjectSTART().setMainActivityVideoView((VideoView) findViewById(R.id.vidView));
+        setMainActivityButtonClassicColorSTART(findViewById(R.id.button3));
+        getMainActivityObjectSTART().setMainActivityButtonClassicColorSTART(findViewById(R.id.button3));
+        setMainActivityButtonAutoColorSTART(findViewById(R.id.button));
+        getMainActivityObjectSTART().setMainActivityButtonAutoColorSTART(findViewById(R.id.button));
+        setMainActivityButtonSearchFindVideoColor(findViewById(R.id.imageButtonF));
+        getMainActivityObjectSTART().setMainActivityButtonSearchFindVideoColor(findViewById(R.id.imageButtonF));
+        setMainActivityVideoView(findViewById(R.id.vidView));
+        getMainActivityObjectSTART().setMainActivityVideoView(findViewById(R.id.vidView));
         setMainActivityMyBaseContextSTART(getBaseContext());
         getMainActivityObjectSTART().setMainActivityMyBaseContextSTART(getBaseContext());
-        Context medContexta = this;
-        MediaController mediaControllerVar = new MediaController(medContexta);
-        setMainActivityMedContrllrForVidView(mediaControllerVar);
-        getMainActivityObjectSTART().setMainActivityMedContrllrForVidView(mediaControllerVar);
-        setMainActivityPlayerView((PlayerView) findViewById(R.id.player_view));
-        getMainActivityObjectSTART().setMainActivityPlayerView((PlayerView) findViewById(R.id.player_view));
+        MediaController mediaController = new MediaController(this);
+        setMainActivityMedContrllrForVidView(mediaController);
+        getMainActivityObjectSTART().setMainActivityMedContrllrForVidView(mediaController);
+        setMainActivityPlayerView(findViewById(R.id.player_view));
+        getMainActivityObjectSTART().setMainActivityPlayerView(findViewById(R.id.player_view));
 
         initializePlayer();
         hidePlayerView();
         getMainActivityPlayerView().setFullscreenButtonClickListener(isFullScreen -> {
-            Handler handlerHandlerObj01 = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             if (isFullScreen) {
                 getWindow().getDecorView().setVisibility(View.VISIBLE);
                 getMainActivityPlayerView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-                handlerHandlerObj01.post(() -> {
-                    FrameLayout VidViewLayout1 = (FrameLayout)findViewById(R.id.vidViewFram);
-                    VidViewLayout1.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    VidViewLayout1.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    VidViewLayout1.setBackgroundColor(Color.BLACK);
+                handler.post(() -> {
+                    FrameLayout vidViewLayout = findViewById(R.id.vidViewFram);
+                    vidViewLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    vidViewLayout.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    vidViewLayout.setBackgroundColor(Color.BLACK);
                     // If the duration is not yet known, ExoPlayer reports C.TIME_UNSET, which is
                     // negative, so this comparison passes.
                     // The player is null after a switch to another screen released it.
@@ -524,13 +519,13 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 getWindow().getDecorView().setVisibility(View.VISIBLE);
                 getMainActivityPlayerView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                handlerHandlerObj01.post(() -> {
-                    FrameLayout VidViewLayout1 = (FrameLayout)findViewById(R.id.vidViewFram);
+                handler.post(() -> {
+                    FrameLayout vidViewLayout = findViewById(R.id.vidViewFram);
                     // 0 dip converts to 0 px at any density, so the frame collapses when
                     // fullscreen is left.
-                    VidViewLayout1.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
-                    VidViewLayout1.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
-                    VidViewLayout1.setBackgroundColor(Color.TRANSPARENT);
+                    vidViewLayout.getLayoutParams().width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
+                    vidViewLayout.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
+                    vidViewLayout.setBackgroundColor(Color.TRANSPARENT);
                     if ((null != getMainActivityExoPlayerForPlayerView()) && (false == getMainActivityExoPlayerForPlayerView().isPlaying()) && (getMainActivityExoPlayerForPlayerView().getContentDuration() <= getMainActivityExoPlayerForPlayerView().getCurrentPosition())) {
                         playPausePlayer();
                     }
@@ -555,16 +550,15 @@ public class MainActivity extends AppCompatActivity {
                     public void onActivityResult(Uri resultUri) {
                         // A null Uri means the picker was cancelled, which passes false and leaves
                         // the current player untouched.
-                        handleOnActivityResult2024(null == resultUri ? false : true, resultUri);
+                        playChosenFile(null != resultUri, resultUri);
                     }
                 }
         );
 
         // The permission check is posted so it runs after onCreate returns.
-        Handler handlerObj3 = new Handler(Looper.getMainLooper());
-        handlerObj3.post(()-> {
+        new Handler(Looper.getMainLooper()).post(()-> {
             if (allPermissionsGranted()) {
-                go20210307th();
+                goStartScreen();
             } else {
                 ActivityCompat.requestPermissions(
                         this, REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS
@@ -577,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
      * The player is stopped and released before leaving. Setting stoppingActivitySTART stops the
      * keep-screen-on cycle from scheduling itself again.
      */
-    void goAuto20260416th() {
+    void goAuto() {
         stopPlayer();
         releasePlayer();
         stoppingActivitySTART = true;
@@ -585,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(goMainAutoActivity);
     }
 
-    void goClassic20260416th() {
+    void goClassic() {
         stopPlayer();
         releasePlayer();
         stoppingActivitySTART = true;
@@ -600,10 +594,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void goAuto1goClassic2(int goAuto1or2) {
         if (2 == goAuto1or2) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> goClassic20260416th(), 200);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> goClassic(), 200);
         } else {
-            // goAuto == 1
-            new Handler(Looper.getMainLooper()).postDelayed(() -> goAuto20260416th(), 200);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> goAuto(), 200);
         }
     }
 
@@ -625,29 +618,23 @@ public class MainActivity extends AppCompatActivity {
     * released before initializePlayer builds a new one, so at most one ExoPlayer is alive. The
     * path label has its own try, so a failed path lookup does not stop playback.
     */
-   public void handleOnActivityResult2024(boolean returnIntent, Uri returnIntentUri) {
-        Uri fileToGetAbsoluteUri_android_URI_data = null;
+   public void playChosenFile(boolean returnIntent, Uri returnIntentUri) {
         if (true == returnIntent) {
             try {
-                fileToGetAbsoluteUri_android_URI_data = returnIntentUri;
                 hideVideoViewAndPlusMinusButton();
                 showPlayerView();
                 releasePlayer();
                 try {
-                    TextView txtVVwcchngTextView = (TextView)findViewById(R.id.textViewForVidView);
-                    txtVVwcchngTextView.setText(FileUtils.getPath(getBaseContext(), fileToGetAbsoluteUri_android_URI_data));
-                    txtVVwcchngTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    TextView textViewForVidView = findViewById(R.id.textViewForVidView);
+                    textViewForVidView.setText(FileUtils.getPath(getBaseContext(), returnIntentUri));
+                    textViewForVidView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 } catch (Exception e) {
                     Toast.makeText(getBaseContext(),"File: "+ e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 try {
                     initializePlayer();
                     getMainActivityPlayerView().setPlayer(getMainActivityExoPlayerForPlayerView());
-                    androidx.media3.common.MediaItem MediaItem1;
-
-                    MediaItem1 = MediaItem.fromUri(fileToGetAbsoluteUri_android_URI_data);
-
-                    getMainActivityExoPlayerForPlayerView().setMediaItem(MediaItem1);
+                    getMainActivityExoPlayerForPlayerView().setMediaItem(MediaItem.fromUri(returnIntentUri));
                     getMainActivityExoPlayerForPlayerView().prepare();
                     getMainActivityExoPlayerForPlayerView().play();
                     getMainActivityPlayerView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -670,21 +657,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * preventBnotherButtonSTART is static and is cleared only in onCreate, so after either button
+     * preventAnotherButtonSTART is static and is cleared only in onCreate, so after either button
      * is tapped, both ignore further taps until the activity is created again.
      */
-    void go20210307th() {
-        getMainActivityButtonRecPlayColorSTART().setOnClickListener(v -> {
-            if (!preventBnotherButtonSTART) {
-                preventBnotherButtonSTART = true;
-                startOn = true;
+    void goStartScreen() {
+        getMainActivityButtonClassicColorSTART().setOnClickListener(v -> {
+            if (!preventAnotherButtonSTART) {
+                preventAnotherButtonSTART = true;
+                classicOn = true;
                 buttonColorHandlerSTART(3);
                 goAuto1goClassic2(2);
             }
         });
-        getMainActivityButtonServerColorSTART().setOnClickListener(v -> {
-            if (!preventBnotherButtonSTART) {
-                preventBnotherButtonSTART = true;
+        getMainActivityButtonAutoColorSTART().setOnClickListener(v -> {
+            if (!preventAnotherButtonSTART) {
+                preventAnotherButtonSTART = true;
                 autoOn = true;
                 buttonColorHandlerSTART(1);
                 goAuto1goClassic2(1);
@@ -693,7 +680,7 @@ public class MainActivity extends AppCompatActivity {
         // The worker thread starts 100 ms after the click listeners are set. It is reached only
         // after all permissions are granted.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            startMainClassicActivityRealTimeThread();
+            startMainActivityRealTimeThread();
         }, 100);
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -704,12 +691,12 @@ public class MainActivity extends AppCompatActivity {
             getMainActivityMedContrllrForVidView().setAnchorView(getMainActivityVideoView());
             getMainActivityVideoView().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer mediaPlayerObj1) {
+                public void onPrepared(MediaPlayer mediaPlayer) {
                     getMainActivityVideoView().start();
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         try {
-                            DisplayMetrics MetricsMVA = new DisplayMetrics();
-                            getWindowManager().getDefaultDisplay().getMetrics(MetricsMVA);
+                            DisplayMetrics metrics = new DisplayMetrics();
+                            getWindowManager().getDefaultDisplay().getMetrics(metrics);
                             FrameLayout.LayoutParams paramsVV = (FrameLayout.LayoutParams) getMainActivityVideoView().getLayoutParams();
                         } catch (Exception e) {
                             Toast.makeText(getMainActivityMyBaseContextSTART(),"Sorry, "+ e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -722,15 +709,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The run flag is set on every call, but a thread is created only while
-     * mainCActivityRTTStarted is false, so repeated calls do not start a second polling thread.
+     * mainActivityRTTStarted is false, so repeated calls do not start a second polling thread.
      */
-    void startMainClassicActivityRealTimeThread() {
-        buttonMainClassicActivityRealTimeThreadOn = true;
-        if (false == mainCActivityRTTStarted) {
-            mainCActivityRTTStarted = true;
-            MainClassicActivityRealTimeThread mainClassicActivityRealTimeThreadObj1 = new MainClassicActivityRealTimeThread();
-            Thread mainClassicActivityRealTimeThread = new Thread(mainClassicActivityRealTimeThreadObj1);
-            mainClassicActivityRealTimeThread.start();
+    void startMainActivityRealTimeThread() {
+        buttonMainActivityRealTimeThreadOn = true;
+        if (false == mainActivityRTTStarted) {
+            mainActivityRTTStarted = true;
+            new Thread(new MainActivityRealTimeThread()).start();
         }
     }
 
@@ -771,7 +756,7 @@ public class MainActivity extends AppCompatActivity {
         // activity.
         if (MainActivity.REQUEST_CODE_PERMISSIONS == requestCode) {
             if (allPermissionsGranted()) {
-                go20210307th();
+                goStartScreen();
             } else {
                 toastMessageSTART = "Permissions not granted by the user.";
                 toastMakeTextHandlerSTART();
@@ -809,8 +794,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void torrinoPrivacyPolicyLink(View torrinoPrivacyPolicyLinkLinkView) {
-        Handler PP_licationHandler = new Handler(Looper.getMainLooper());
-        PP_licationHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             String url = "https://audioclient.example/mysite/android";
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -824,31 +808,31 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each call moves the VideoView height through a cycle, with 250 px taken off every value. On
-     * a 1080x2400 screen the smaller side is 1080, the bigger side is 2400, and twothirds is 1080
+     * a 1080x2400 screen the smaller side is 1080, the bigger side is 2400, and oneAndHalf is 1080
      * + 540 = 1620. Successive heights are 2150, 830, 1370, then 2150 again. Step 2 is skipped
-     * when twothirds exceeds the bigger side. For example, on 1080x1440 the height after 830 is
+     * when oneAndHalf exceeds the bigger side. For example, on 1080x1440 the height after 830 is
      * 1190.
      */
     public void videoViewMetricsSizeChanging(View view) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             try {
-                DisplayMetrics Metrics1 = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(Metrics1);
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 FrameLayout.LayoutParams paramsVideoView = (FrameLayout.LayoutParams) getMainActivityVideoView().getLayoutParams();
-                int smallerSize = Math.min(Metrics1.heightPixels, Metrics1.widthPixels);
+                int smallerSize = Math.min(metrics.heightPixels, metrics.widthPixels);
                 int half = smallerSize / 2;
-                int twothirds = smallerSize + half;
-                int biggerSize = Math.max(Metrics1.heightPixels, Metrics1.widthPixels);
-                if (1 == vidViewMetricsSizeChang123) {
+                int oneAndHalf = smallerSize + half;
+                int biggerSize = Math.max(metrics.heightPixels, metrics.widthPixels);
+                if (1 == vidViewSizeStep) {
                     paramsVideoView.height = smallerSize - 250;
-                } else if ((2 == vidViewMetricsSizeChang123) && ((twothirds) <= biggerSize)) {
-                    paramsVideoView.height = twothirds - 250;
+                } else if ((2 == vidViewSizeStep) && ((oneAndHalf) <= biggerSize)) {
+                    paramsVideoView.height = oneAndHalf - 250;
                 } else {
-                    vidViewMetricsSizeChang123 = 0;
+                    vidViewSizeStep = 0;
                     paramsVideoView.height = (biggerSize)-250;
                 }
                 getMainActivityVideoView().setLayoutParams(paramsVideoView);
-                vidViewMetricsSizeChang123++;
+                vidViewSizeStep++;
             } catch (Exception e) {
                 Toast.makeText(getMainActivityMyBaseContextSTART(),"Sorry, "+ e.getMessage(),Toast.LENGTH_SHORT).show();
             }
@@ -886,9 +870,8 @@ public class MainActivity extends AppCompatActivity {
         super.onRestart();
     }
 
-    public void handleOnBackPressed2024(){
-        Handler onBackPressedNotifHandler = new Handler(Looper.getMainLooper());
-        onBackPressedNotifHandler.post(() -> {
+    public void showExitDialog(){
+        new Handler(Looper.getMainLooper()).post(() -> {
             new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(" EXIT ")
@@ -922,6 +905,6 @@ public class MainActivity extends AppCompatActivity {
         // activity is destroyed.
         releasePlayer();
         stoppingActivitySTART = true;
-        mainCActivityRTTStarted = false;
+        mainActivityRTTStarted = false;
     }
 }

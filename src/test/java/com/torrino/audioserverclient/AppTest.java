@@ -126,7 +126,7 @@ public abstract class AppTest {
     private static boolean runsAppCode(Thread thread) {
         boolean app = false;
         for (StackTraceElement frame : thread.getStackTrace()) {
-            if (frame.getClassName().contains("MainClassicActivityRealTimeThread")) {
+            if (frame.getClassName().contains("MainActivityRealTimeThread")) {
                 return false;
             }
             app |= frame.getClassName().startsWith("com.torrino.audioserverclient");

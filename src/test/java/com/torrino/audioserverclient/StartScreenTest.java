@@ -67,10 +67,10 @@ public class StartScreenTest extends AppTest {
 
     @Test
     public void destroyedStartScreenEndsItsWorker() throws Exception {
-        List<Thread> before = running("MainClassicActivityRealTimeThread");
+        List<Thread> before = running("MainActivityRealTimeThread");
         ActivityController<MainActivity> screen = launching(true);
-        pumpUntil("worker running", () -> running("MainClassicActivityRealTimeThread").size() > before.size());
-        List<Thread> workers = running("MainClassicActivityRealTimeThread");
+        pumpUntil("worker running", () -> running("MainActivityRealTimeThread").size() > before.size());
+        List<Thread> workers = running("MainActivityRealTimeThread");
         workers.removeAll(before);
         screen.destroy();
         for (Thread worker : workers) {
