@@ -68,7 +68,7 @@ public class MainAutoActivity extends AppCompatActivity
   private String fileUriPathForVideoView   = null;
 
   private boolean vidViewMetricsSizeChanging   = false;
-  private int     vidViewMetricsSizeChang123   = 0;
+  private int     vidViewSizeStep              = 0;
 
   private boolean buttonMainAutoActivityRealTimeThreadOn = false;
   private boolean mainAActivityRTTStarted = false;
@@ -315,7 +315,7 @@ public class MainAutoActivity extends AppCompatActivity
     // findViewById uses this activity's layout. A missing view or missing layout params ends in
     // the toast.
     try {
-      Button btnFram = (Button) findViewById(R.id.buttonFram);
+      Button btnFram = findViewById(R.id.buttonFram);
       ViewGroup.LayoutParams lyParams = btnFram.getLayoutParams();
       btnFram.setVisibility(View.INVISIBLE);
       lyParams.width = 1;
@@ -366,7 +366,7 @@ public class MainAutoActivity extends AppCompatActivity
   }
 
   //Plays the file chosen by the user on the PlayerView.
-  public void handleOnActivityResult2024(boolean isResultOk, Uri data) {
+  public void playChosenFile(boolean isResultOk, Uri data) {
     // isResultOk is false when the picker returned no Uri, and then nothing changes. The old
     // player is released before a new one is built, so the old instance is freed before its
     // reference is replaced.
@@ -396,8 +396,7 @@ public class MainAutoActivity extends AppCompatActivity
           getMainActivityPlayerView().setPlayer(getMainActivityExoPlayerForPlayerView());
 
           // Set the media source to be played.
-          MediaItem mediaItem =   MediaItem.fromUri(data);
-          getMainActivityExoPlayerForPlayerView().setMediaItem(mediaItem);
+          getMainActivityExoPlayerForPlayerView().setMediaItem(MediaItem.fromUri(data));
           getMainActivityExoPlayerForPlayerView().prepare();
 
           getMainActivityExoPlayerForPlayerView().play();
@@ -713,24 +712,20 @@ public class MainAutoActivity extends AppCompatActivity
   //--------------------
   //--------------------
   //ExoPlayer.
-  //1)
-  void setMainActivityPlayerView(PlayerView actvPltView)
+  void setMainActivityPlayerView(PlayerView playerView)
   {
-    this.buttonSearchPlayerView = actvPltView;
+    this.buttonSearchPlayerView = playerView;
   }
-  //2)
   PlayerView getMainActivityPlayerView()
   {
     return buttonSearchPlayerView;
   }
-  //3)
-  void setMainActivityExoPlayerForPlayerView(ExoPlayer actvEPlView)
+  void setMainActivityExoPlayerForPlayerView(ExoPlayer exoPlayer)
   {
     // ePlayerForPlayerView is static, so this setter and the same call on the helper object write
     // one field. The second call in releasePlayer and initializePlayer only repeats the first.
-    this.ePlayerForPlayerView = actvEPlView;
+    this.ePlayerForPlayerView = exoPlayer;
   }
-  //4)
   ExoPlayer getMainActivityExoPlayerForPlayerView()
   {
     return ePlayerForPlayerView;
@@ -834,62 +829,62 @@ public class MainAutoActivity extends AppCompatActivity
     getMainAutoActivityObject().setAudioTalkCallModeAutoObject(audTCM);
     //--------------------
     //Getting the views and saving the references, also on the helper object.
-    setMainAutoActivityTxtView((TextView) findViewById(R.id.textView)); //textView
-    getMainAutoActivityObject().setMainAutoActivityTxtView((TextView) findViewById(R.id.textView));
+    setMainAutoActivityTxtView(findViewById(R.id.textView)); //textView
+    getMainAutoActivityObject().setMainAutoActivityTxtView(findViewById(R.id.textView));
 
-    setMainAutoActivityTxtViewAudio((TextView) findViewById(R.id.textView3)); //textView3
-    getMainAutoActivityObject().setMainAutoActivityTxtViewAudio((TextView) findViewById(R.id.textView3));
+    setMainAutoActivityTxtViewAudio(findViewById(R.id.textView3)); //textView3
+    getMainAutoActivityObject().setMainAutoActivityTxtViewAudio(findViewById(R.id.textView3));
 
-    setMainAutoActivityTxtViewNet((TextView) findViewById(R.id.textView4)); //textView4
-    getMainAutoActivityObject().setMainAutoActivityTxtViewNet((TextView) findViewById(R.id.textView4));
+    setMainAutoActivityTxtViewNet(findViewById(R.id.textView4)); //textView4
+    getMainAutoActivityObject().setMainAutoActivityTxtViewNet(findViewById(R.id.textView4));
 
-    setMainAutoActivityEditIpAdrss((EditText) findViewById(R.id.editText)); //editText
-    getMainAutoActivityObject().setMainAutoActivityEditIpAdrss((EditText) findViewById(R.id.editText));
+    setMainAutoActivityEditIpAdrss(findViewById(R.id.editText)); //editText
+    getMainAutoActivityObject().setMainAutoActivityEditIpAdrss(findViewById(R.id.editText));
 
-    setMainAutoActivityEditPortIfError((EditText) findViewById(R.id.editText2)); //editText2
-    getMainAutoActivityObject().setMainAutoActivityEditPortIfError((EditText) findViewById(R.id.editText2));
+    setMainAutoActivityEditPortIfError(findViewById(R.id.editText2)); //editText2
+    getMainAutoActivityObject().setMainAutoActivityEditPortIfError(findViewById(R.id.editText2));
 
-    setMainAutoActivityToggle((SwitchCompat)  findViewById(R.id.switch1));
-    getMainAutoActivityObject().setMainAutoActivityToggle((SwitchCompat)  findViewById(R.id.switch1));
+    setMainAutoActivityToggle(findViewById(R.id.switch1));
+    getMainAutoActivityObject().setMainAutoActivityToggle(findViewById(R.id.switch1));
     //--------------------
-    setMainAutoActivityButtonServerColor((Button) findViewById(R.id.button));
-    getMainAutoActivityObject().setMainAutoActivityButtonServerColor((Button) findViewById(R.id.button));
+    setMainAutoActivityButtonServerColor(findViewById(R.id.button));
+    getMainAutoActivityObject().setMainAutoActivityButtonServerColor(findViewById(R.id.button));
 
-    setMainAutoActivityButtonClientColor((Button) findViewById(R.id.button2));
-    getMainAutoActivityObject().setMainAutoActivityButtonClientColor((Button) findViewById(R.id.button2));
+    setMainAutoActivityButtonClientColor(findViewById(R.id.button2));
+    getMainAutoActivityObject().setMainAutoActivityButtonClientColor(findViewById(R.id.button2));
 
-    setMainAutoActivityButtonRecPlayColor((Button) findViewById(R.id.button3));
-    getMainAutoActivityObject().setMainAutoActivityButtonRecPlayColor((Button) findViewById(R.id.button3));
+    setMainAutoActivityButtonRecPlayColor(findViewById(R.id.button3));
+    getMainAutoActivityObject().setMainAutoActivityButtonRecPlayColor(findViewById(R.id.button3));
 
-    setMainAutoActivityButtonRecTimePlusColor((Button) findViewById(R.id.button4));
-    getMainAutoActivityObject().setMainAutoActivityButtonRecTimePlusColor((Button) findViewById(R.id.button4));
+    setMainAutoActivityButtonRecTimePlusColor(findViewById(R.id.button4));
+    getMainAutoActivityObject().setMainAutoActivityButtonRecTimePlusColor(findViewById(R.id.button4));
 
-    setMainAutoActivityButtonRecTimeMinusColor((Button) findViewById(R.id.button5));
-    getMainAutoActivityObject().setMainAutoActivityButtonRecTimeMinusColor((Button) findViewById(R.id.button5));
+    setMainAutoActivityButtonRecTimeMinusColor(findViewById(R.id.button5));
+    getMainAutoActivityObject().setMainAutoActivityButtonRecTimeMinusColor(findViewById(R.id.button5));
 
-    setMainAutoActivityButtonNet6Color((Button) findViewById(R.id.button6));
-    getMainAutoActivityObject().setMainAutoActivityButtonNet6Color((Button) findViewById(R.id.button6));
+    setMainAutoActivityButtonNet6Color(findViewById(R.id.button6));
+    getMainAutoActivityObject().setMainAutoActivityButtonNet6Color(findViewById(R.id.button6));
 
-    setMainAutoActivityButtonNet7Color((Button) findViewById(R.id.button7));
-    getMainAutoActivityObject().setMainAutoActivityButtonNet7Color((Button) findViewById(R.id.button7));
+    setMainAutoActivityButtonNet7Color(findViewById(R.id.button7));
+    getMainAutoActivityObject().setMainAutoActivityButtonNet7Color(findViewById(R.id.button7));
 
-    setMainAutoActivityButtonNet8Color((Button) findViewById(R.id.button8));
-    getMainAutoActivityObject().setMainAutoActivityButtonNet8Color((Button) findViewById(R.id.button8));
+    setMainAutoActivityButtonNet8Color(findViewById(R.id.button8));
+    getMainAutoActivityObject().setMainAutoActivityButtonNet8Color(findViewById(R.id.button8));
 
-    setMainAutoActivityButtonNet9Color((Button) findViewById(R.id.button9));
-    getMainAutoActivityObject().setMainAutoActivityButtonNet9Color((Button) findViewById(R.id.button9));
+    setMainAutoActivityButtonNet9Color(findViewById(R.id.button9));
+    getMainAutoActivityObject().setMainAutoActivityButtonNet9Color(findViewById(R.id.button9));
 
-    setMainAutoActivityButtonSearchFindCallColor((ImageButton) findViewById(R.id.imageButton2));
-    getMainAutoActivityObject().setMainAutoActivityButtonSearchFindCallColor((ImageButton) findViewById(R.id.imageButton2));
+    setMainAutoActivityButtonSearchFindCallColor(findViewById(R.id.imageButton2));
+    getMainAutoActivityObject().setMainAutoActivityButtonSearchFindCallColor(findViewById(R.id.imageButton2));
 
-    setMainAutoActivityButtonSendCallColor((ImageButton) findViewById(R.id.imageButton3));
-    getMainAutoActivityObject().setMainAutoActivityButtonSendCallColor((ImageButton) findViewById(R.id.imageButton3));
+    setMainAutoActivityButtonSendCallColor(findViewById(R.id.imageButton3));
+    getMainAutoActivityObject().setMainAutoActivityButtonSendCallColor(findViewById(R.id.imageButton3));
 
-    setMainAutoActivityButtonEndCallColor((ImageButton) findViewById(R.id.imageButton5));
-    getMainAutoActivityObject().setMainAutoActivityButtonEndCallColor((ImageButton) findViewById(R.id.imageButton5));
+    setMainAutoActivityButtonEndCallColor(findViewById(R.id.imageButton5));
+    getMainAutoActivityObject().setMainAutoActivityButtonEndCallColor(findViewById(R.id.imageButton5));
 
-    setMainAutoActivityButtonLoudCallColor((ImageButton) findViewById(R.id.imageButton6Loud));
-    getMainAutoActivityObject().setMainAutoActivityButtonLoudCallColor((ImageButton) findViewById(R.id.imageButton6Loud));
+    setMainAutoActivityButtonLoudCallColor(findViewById(R.id.imageButton6Loud));
+    getMainAutoActivityObject().setMainAutoActivityButtonLoudCallColor(findViewById(R.id.imageButton6Loud));
 
     //AudioManager object.
     setMainAutoActivityMyAudioManager((AudioManager) getSystemService(Context.AUDIO_SERVICE));
@@ -907,19 +902,19 @@ public class MainAutoActivity extends AppCompatActivity
     getMainAutoActivityObject().setMainAutoActivityMyBaseActivity(MainAutoActivity.this);
 
     //_
-    setMainAutoActivityButtonSearchFindVideoColor((Button) findViewById(R.id.imageButtonF));
-    getMainAutoActivityObject().setMainAutoActivityButtonSearchFindVideoColor((Button) findViewById(R.id.imageButtonF));
+    setMainAutoActivityButtonSearchFindVideoColor(findViewById(R.id.imageButtonF));
+    getMainAutoActivityObject().setMainAutoActivityButtonSearchFindVideoColor(findViewById(R.id.imageButtonF));
 
-    setMainAutoActivityVideoView((VideoView) findViewById(R.id.vidView));
-    getMainAutoActivityObject().setMainAutoActivityVideoView((VideoView) findViewById(R.id.vidView));
+    setMainAutoActivityVideoView(findViewById(R.id.vidView));
+    getMainAutoActivityObject().setMainAutoActivityVideoView(findViewById(R.id.vidView));
 
     MediaController medCntlr = new MediaController(this);
     setMainAutoActivityMedContrllrForVidView(medCntlr);
     getMainAutoActivityObject().setMainAutoActivityMedContrllrForVidView(medCntlr);
 
     //Getting the PlayerView to be able to set the ExoPlayer on it.
-    setMainActivityPlayerView((PlayerView) findViewById(R.id.player_view));
-    getMainAutoActivityObject().setMainActivityPlayerView((PlayerView) findViewById(R.id.player_view));
+    setMainActivityPlayerView(findViewById(R.id.player_view));
+    getMainAutoActivityObject().setMainActivityPlayerView(findViewById(R.id.player_view));
 
     initializePlayer();
 
@@ -970,7 +965,7 @@ public class MainAutoActivity extends AppCompatActivity
           @Override
           public void onActivityResult(Uri result) {
             // GetContent returns null when the user leaves the picker without choosing.
-            handleOnActivityResult2024(result != null, result);
+            playChosenFile(result != null, result);
           }
         });
 
@@ -1260,8 +1255,7 @@ public class MainAutoActivity extends AppCompatActivity
     {
       // The URI is built from the android.resource scheme, the package name and the raw resource
       // id.
-      Uri videoPathPlayResources = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audsrvrclnt20250221st1by1cutfasterff);
-      getMainAutoActivityVideoView().setVideoURI(videoPathPlayResources);
+      getMainAutoActivityVideoView().setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audsrvrclnt20250221st1by1cutfasterff));
       getMainAutoActivityVideoView().setMediaController(getMainAutoActivityMedContrllrForVidView());
       getMainAutoActivityMedContrllrForVidView().setAnchorView(getMainAutoActivityVideoView());
 
@@ -1289,7 +1283,7 @@ public class MainAutoActivity extends AppCompatActivity
   }
 
   //_
-  protected void buttonColorHandler(int bcHValue)
+  protected void buttonColorHandler(int buttonCode)
   {
     // Codes are 1 server, 2 client, 3 and 4 rec/play (red and green), 5 and 6 rec time plus and
     // minus, 7 send call, 8 end call, 9 search, 10 to 13 NetX buttons 6 to 9, and 14 loud call;
@@ -1297,7 +1291,7 @@ public class MainAutoActivity extends AppCompatActivity
     // is called.
     Handler buttonColorMainActivityHandlerObj = new Handler(Looper.getMainLooper());
 
-    if(bcHValue == 1)
+    if(buttonCode == 1)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(serverOn)
@@ -1332,7 +1326,7 @@ public class MainAutoActivity extends AppCompatActivity
         }, 500);
       }
     }
-    else if(bcHValue == 2)
+    else if(buttonCode == 2)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(clientOn)
@@ -1367,7 +1361,7 @@ public class MainAutoActivity extends AppCompatActivity
         }, 500);
       }
     }
-    else if(bcHValue == 3)
+    else if(buttonCode == 3)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(recPlayOn)
@@ -1380,7 +1374,7 @@ public class MainAutoActivity extends AppCompatActivity
         }
       });
     }
-    else if(bcHValue == 4)
+    else if(buttonCode == 4)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(recPlayOn)
@@ -1393,7 +1387,7 @@ public class MainAutoActivity extends AppCompatActivity
         }
       });
     }
-    else if(bcHValue == 5)
+    else if(buttonCode == 5)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(recTimePlusOn)
@@ -1406,7 +1400,7 @@ public class MainAutoActivity extends AppCompatActivity
         }
       });
     }
-    else if(bcHValue == 6)
+    else if(buttonCode == 6)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(recTimeMinusOn)
@@ -1420,7 +1414,7 @@ public class MainAutoActivity extends AppCompatActivity
       });
     }
     //--------------------
-    else if(bcHValue == 7)
+    else if(buttonCode == 7)
     {
       //ImageButtons use the background color.
       buttonColorMainActivityHandlerObj.post(()-> {
@@ -1461,7 +1455,7 @@ public class MainAutoActivity extends AppCompatActivity
       }, delay);
     }
     //--------------------
-    else if(bcHValue == 8)
+    else if(buttonCode == 8)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(callingOn)
@@ -1488,7 +1482,7 @@ public class MainAutoActivity extends AppCompatActivity
     }
     //--------------------
     // SearchFindCall.
-    else if(bcHValue == 9)
+    else if(buttonCode == 9)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(searchingOn)
@@ -1515,7 +1509,7 @@ public class MainAutoActivity extends AppCompatActivity
     }
     //--------------------
     // NetX.
-    else if(bcHValue == 10)
+    else if(buttonCode == 10)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(buttonNetOn)
@@ -1528,7 +1522,7 @@ public class MainAutoActivity extends AppCompatActivity
         }
       });
     }
-    else if(bcHValue == 11)
+    else if(buttonCode == 11)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(buttonNetOn)
@@ -1541,7 +1535,7 @@ public class MainAutoActivity extends AppCompatActivity
         }
       });
     }
-    else if(bcHValue == 12)
+    else if(buttonCode == 12)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(buttonNetOn)
@@ -1554,7 +1548,7 @@ public class MainAutoActivity extends AppCompatActivity
         }
       });
     }
-    else if(bcHValue == 13)
+    else if(buttonCode == 13)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if(buttonNetOn)
@@ -1568,7 +1562,7 @@ public class MainAutoActivity extends AppCompatActivity
       });
     }
     // LoudCall.
-    else if(bcHValue == 14)
+    else if(buttonCode == 14)
     {
       buttonColorMainActivityHandlerObj.post(()-> {
         if((talkCallModeOn) && (buttonLoudCallOn))
@@ -1783,7 +1777,6 @@ public class MainAutoActivity extends AppCompatActivity
   }
   //--------------------
   //--------------------
-  //1.
   protected void toggleSwitchStopSocketsHandler()
   {
     // Runs on the main thread 1 s after the request and closes the server socket before the client
@@ -1793,30 +1786,25 @@ public class MainAutoActivity extends AppCompatActivity
       stopSocket();
     }, 1000);
   }
-  //2.
   protected void toggleSwitchStartServerHandler()
   {
     // serverButton only raises serverButtonAuto, so the server itself starts from the real-time
     // thread.
     new Handler(Looper.getMainLooper()).postDelayed(()-> serverButton(getMainAutoActivityButtonServerColor()), 1000);
   }
-  //3.
   protected void setWlan0InetHostAddressHandler()
   {
     new Handler(Looper.getMainLooper()).post(()-> setWlan0InetHostAddress());
   }
-  //4.
   protected void startSearchFindCallButtonHandler()
   {
     new Handler(Looper.getMainLooper()).post(()-> searchFindCallButtonAuto = true);
   }
-  //5.
   protected void setAudioFileConfigHandler()
   {
     // The 1 s delay lets setAudioFileConfig run after the resets made in doIt.
     new Handler(Looper.getMainLooper()).postDelayed(this::setAudioFileConfig, 1000);
   }
-  //6.
   protected void setAdmobFirebaseHandler()
   {
     new Handler(Looper.getMainLooper()).post(()-> {
@@ -1949,10 +1937,11 @@ public class MainAutoActivity extends AppCompatActivity
   public class MainAutoActivityRealTimeThread implements Runnable
   {
     /**
-     * crt counts the waits for the switch in the end-talk-call path, and mxrt caps them at 5.
+     * retries counts the waits for the switch in the end-talk-call path, and maxRetries caps them
+     * at 5.
      */
-    int crt = 0;
-    int mxrt = 5; //Maximum retries.
+    int retries = 0;
+    int maxRetries = 5;
     //--------------------
     int milliSecondsRealTimeThreadCycle = 100;
     //--------------------
@@ -2010,11 +1999,11 @@ public class MainAutoActivity extends AppCompatActivity
         pauseInMilliSecond(2000);
         toggleSwitchONHandler();
 
-        crt = 0;
-        while(crt < mxrt && !switchToggleOn() && !stoppingActivity)
+        retries = 0;
+        while(retries < maxRetries && !switchToggleOn() && !stoppingActivity)
         {
           pauseInMilliSecond(1000);
-          crt++;
+          retries++;
         }
 
         getAudioTalkCallModeAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
@@ -2184,7 +2173,7 @@ public class MainAutoActivity extends AppCompatActivity
         // The back callback only raises this flag, so the exit dialog opens from here within about
         // one cycle of the press.
         onBackPressedCallbackOn = false;
-        handleOnBackPressed2024();
+        showExitDialog();
       }
       //--------------------
       if(doBrowseAudFile)
@@ -2205,7 +2194,7 @@ public class MainAutoActivity extends AppCompatActivity
       pauseInMilliSecond(milliSecondsRealTimeThreadCycle);
 
       //Reset blacklist after about 10 minutes of cycles.
-      if(blacklistResetTimeAuto > (long)600_000)
+      if(blacklistResetTimeAuto > 600_000)
       {
         // blacklistResetTimeAuto adds only the 100 ms cycle pause, not the time spent in actions.
         // The reset therefore comes after just over 6000 cycles, which is 10 minutes or more of
@@ -2356,8 +2345,7 @@ public class MainAutoActivity extends AppCompatActivity
       // on its next poll, within about a second.
       mainActivitySTStarted = true;
 
-      Thread thrdMainActSecondary = new Thread(new MainActivitySecondaryThread());
-      thrdMainActSecondary.start();
+      new Thread(new MainActivitySecondaryThread()).start();
     }
   }
   //--------------------
@@ -2373,8 +2361,7 @@ public class MainAutoActivity extends AppCompatActivity
       // while mainAActivityRTTStarted is false.
       mainAActivityRTTStarted = true;
 
-      Thread thrdMainActRealTimeT = new Thread(new MainAutoActivityRealTimeThread());
-      thrdMainActRealTimeT.start();
+      new Thread(new MainAutoActivityRealTimeThread()).start();
     }
   }
   //--------------------
@@ -2640,7 +2627,7 @@ public class MainAutoActivity extends AppCompatActivity
   {
     // Sets switchOn when the switch is on. When it is off, a toast is posted and the caller skips
     // its action.
-    if(getMainAutoActivityToggle().isChecked() != true)
+    if(!getMainAutoActivityToggle().isChecked())
     {
       toastMessage = " Switch must be ON! ";
       toastMakeTextHandler();
@@ -2715,31 +2702,31 @@ public class MainAutoActivity extends AppCompatActivity
         FrameLayout.LayoutParams layParam = (FrameLayout.LayoutParams) getMainAutoActivityVideoView().getLayoutParams();
 
         int heightPixels = disp.heightPixels;
-        int widthPixels1 = disp.widthPixels;
-        int widthPixelsMin = Math.min(heightPixels, widthPixels1);
-        int widthPixelsMax = Math.max(heightPixels, widthPixels1);
-        int widthPixelsMinToMax = widthPixelsMin + widthPixelsMin / 2;
+        int widthPixels = disp.widthPixels;
+        int widthPixelsMin = Math.min(heightPixels, widthPixels);
+        int widthPixelsMax = Math.max(heightPixels, widthPixels);
+        int widthPixelsMinAndHalf = widthPixelsMin + widthPixelsMin / 2;
 
-        if(vidViewMetricsSizeChang123 == 1)
+        if(vidViewSizeStep == 1)
         {
           layParam.height = widthPixelsMin - 600;
         }
         else
         {
-          if(vidViewMetricsSizeChang123 == 2 && widthPixelsMinToMax <= widthPixelsMax)
+          if(vidViewSizeStep == 2 && widthPixelsMinAndHalf <= widthPixelsMax)
           {
-            layParam.height = widthPixelsMinToMax - 600;
+            layParam.height = widthPixelsMinAndHalf - 600;
           }
           else
           {
-            vidViewMetricsSizeChang123 = 0;
+            vidViewSizeStep = 0;
             layParam.height = widthPixelsMax - 695;
           }
         }
 
         getMainAutoActivityVideoView().setLayoutParams(layParam);
 
-        vidViewMetricsSizeChang123++;
+        vidViewSizeStep++;
       } catch (Exception e) {
         Toast.makeText(getMainAutoActivityMyBaseContext(), "Sorry, " + e.getMessage(), Toast.LENGTH_SHORT).show();
       }
@@ -2779,7 +2766,7 @@ public class MainAutoActivity extends AppCompatActivity
   }
   //--------------------
   //Asks the user before exiting the app.
-  public void handleOnBackPressed2024()
+  public void showExitDialog()
   {
     // The dialog is built on the main thread. Exit stops playback and raises onBackPressedAutoOn,
     // which the real-time thread turns into the shutdown sequence. No only closes the dialog.
