@@ -15,7 +15,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.zip.InflaterInputStream;
@@ -93,7 +92,7 @@ public class AudioClient extends AppCompatActivity
         return ! errorPlayer ;
     }
     //
-    void audioPlayer20200617th()
+    void audioFilePlayer()
     {
         if (mediaPlayerReady()) {
         if (mediaPlayer != null) {
@@ -163,7 +162,7 @@ public class AudioClient extends AppCompatActivity
       }
      }
     } // end void.
-    void audioPlayerRecPlay20210628th()
+    void audioFilePlayerRecPlay()
 {
     if (mediaPlayerReady()) {
         if (mediaPlayer != null) {
@@ -235,7 +234,7 @@ public class AudioClient extends AppCompatActivity
     }
 } // end void.
 //************
-void audioPlayer20250203rd()
+void audioTrackPlayer()
 {
     // In MODE_STREAM, write blocks until the whole chunk has been taken by the track, which paces
     // the player thread to playback speed.
@@ -273,8 +272,7 @@ public void clientButton(View view) {
         });
         getMainActivityObject().reset_stopRecPlay() ;
     }
-    boolean boolSwitchToggle = getMainActivityObject().switchToggleOn();
-    if (boolSwitchToggle)
+    if (getMainActivityObject().switchToggleOn())
     {
         if (clientOn)
         {
@@ -294,7 +292,7 @@ public void clientButton(View view) {
         if (!actionBarIsHidden)
             getMainActivityObject().actionBarHideShowHandler(1);
         getMainActivityObject().getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainActivityObject ());
-        getMainActivityObject().getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+        getMainActivityObject().getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
         // Start the reader threads only once.
         if (!tStarted)
         {
@@ -303,16 +301,16 @@ public void clientButton(View view) {
                 // tStarted is set before the threads start, since both loop on it. It is never
                 // cleared in this class, so later presses reuse the running threads.
                 tStarted = true;
-                new Thread(new PictureStreamReader()).start();
-                new Thread(new PictureReader()).start();
+                new Thread(new AudioStreamReader()).start();
+                new Thread(new AudioStreamPlayer()).start();
             } // end if.
         }// end.
-    } // end boolSwitchToggle.
+    } // end if switch on.
 } //start client (above).
 //
 //
 //
-public class PictureStreamReader implements Runnable
+public class AudioStreamReader implements Runnable
 {
     @Override
     public void run()
@@ -339,9 +337,8 @@ public class PictureStreamReader implements Runnable
     private void doIt() //secondary method.
     {
         clientOnForTalkCallMode = true ;
-        int intPort; boolean boolGoodPort2 ; int itry;
-        boolean boolOnError2; boolean boolResetConnection2; boolean boolOnError;
-        InputStream telClientInputStreamCamera;
+        int intPort; boolean boolGoodPort ; int itry;
+        boolean boolConnectError; boolean boolPortEdited; boolean boolOnError;
         InflaterInputStream ifin;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The read buffer is allocated once per doIt call and reused across rounds.
@@ -350,7 +347,7 @@ public class PictureStreamReader implements Runnable
         while (true)
         {
             // Reset Boolean(s).
-            readPicture = false  ;
+            readAudio = false  ;
             try {
                 // portActiveConnection stays 0 until a connect succeeds. After that, every round
                 // reuses the port that worked instead of parsing the text again.
@@ -358,8 +355,8 @@ public class PictureStreamReader implements Runnable
                     intPort = Integer.parseInt(port);
                 else
                     intPort = portActiveConnection;
-                boolGoodPort2 = getMainActivityObject().isBetweenMinAndMaxPort(intPort);
-                if (!boolGoodPort2)
+                boolGoodPort = getMainActivityObject().isBetweenMinAndMaxPort(intPort);
+                if (!boolGoodPort)
                 {
                     message = " Port must be from Min-Port-1024 to Max-Port-65535 " ;
                     getMainActivityObject().textViewHandler() ;
@@ -374,50 +371,50 @@ public class PictureStreamReader implements Runnable
                 getMainActivityObject().buttonColorHandler(2) ;
                 break;
             } // end catch.
-            boolOnError2 = true ;
-            boolResetConnection2 = false ;
+            boolConnectError = true ;
+            boolPortEdited = false ;
             itry = 0 ;
             message = " CONN____ " ;
             getMainActivityObject().textViewHandler() ;
             // On failure, fall back through the ports 5000, 5005, 50000 and 50005.
-            while ((itry < 5) && (boolOnError2) && (!stopRecPlay) && (!stoppingActivity))
+            while ((itry < 5) && (boolConnectError) && (!stopRecPlay) && (!stoppingActivity))
             {
                 try {
                     sock = new Socket(( adrssActiveConnection.isEmpty() ? adrss : adrssActiveConnection ), intPort);
-                    boolOnError2 = false;
+                    boolConnectError = false;
                     // This pins the address of the first successful connect. Later rounds ignore
                     // the edit box until the cleanup below clears it.
                     adrssActiveConnection = (adrssActiveConnection.isEmpty() ? adrss : adrssActiveConnection);
                     portActiveConnection = intPort;
                 } catch (Exception e) {
                     if ((itry <= 0) && (intPort != 5000)) {
-                        boolResetConnection2 = true;
+                        boolPortEdited = true;
                         intPort = 5000;
                     } // end if "Just First."
                     else
                     {
                         if (intPort <= 5000)
                         {
-                            boolResetConnection2 = true;
+                            boolPortEdited = true;
                              intPort = 5005;
                         }
                         else
                         {
                             if (intPort <= 5005)
                             {
-                                boolResetConnection2 = true;
+                                boolPortEdited = true;
                                 intPort = 50000;
                             }
                             else
                             {
                                 if (intPort <= 50000)
                                 {
-                                    boolResetConnection2 = true;
+                                    boolPortEdited = true;
                                      intPort = 50005;
                                 }
                                 else
                                 {
-                                    boolResetConnection2 = true;
+                                    boolPortEdited = true;
                                     break;
                                 }
                             } // end else.
@@ -428,22 +425,21 @@ public class PictureStreamReader implements Runnable
             } // end while.
             // It is reset each round, so a round whose stream setup failed leaves it null.
             ifin = null;
-            if (!boolOnError2) {
+            if (!boolConnectError) {
                 try {
                     // A read that blocks for 20 s throws SocketTimeoutException, which the catch
                     // below treats as a failed round.
                     sock.setSoTimeout(20000);
-                    telClientInputStreamCamera = sock.getInputStream();
-                    ifin = new InflaterInputStream(telClientInputStreamCamera);
+                    ifin = new InflaterInputStream(sock.getInputStream());
                     message = " ___________ ";
                     getMainActivityObject().textViewHandler() ;
                     message = " _____" + stackBytsForPlayer.size() + "_____ ";
                     getMainActivityObject().textViewHandler() ;
                 } catch (Exception e) {
-                    boolOnError2 = true ;
+                    boolConnectError = true ;
                 } // end catch.
             } // end if.
-            if (boolOnError2) {
+            if (boolConnectError) {
                 message = " OFFLINE! Failure-to-connect! ";
                 getMainActivityObject().textViewHandler();
                 // Keep trying to reconnect while there is still queued audio to play.
@@ -456,7 +452,7 @@ public class PictureStreamReader implements Runnable
                         sock = new Socket(adrssActiveConnection, portActiveConnection);
                         sock.setSoTimeout(20000);
                         ifin = new InflaterInputStream(sock.getInputStream());
-                        boolOnError2 = false;
+                        boolConnectError = false;
                     } catch (Exception ie2) {
                         pauseInMilliSecond(1000);
                         continue;
@@ -464,7 +460,7 @@ public class PictureStreamReader implements Runnable
                     break;
                 } // end while.
                 // Failing after the retries, or having nothing queued, ends the client.
-                if (boolOnError2) {
+                if (boolConnectError) {
                     message = " OFFLINE! Failure-to-connect! ";
                     getMainActivityObject().textViewHandler();
                     clientOn = false;
@@ -472,7 +468,7 @@ public class PictureStreamReader implements Runnable
                     break;
                 } // end if.
             } // end if.
-            else if (boolResetConnection2) {
+            else if (boolPortEdited) {
                 portEditedIfError = Integer.toString(intPort);
                 getMainActivityObject().editPortIfErrorHandler();
                 port = Integer.toString(intPort);
@@ -528,7 +524,7 @@ public class PictureStreamReader implements Runnable
                             bytsForPlayerGood = false;
                             pauseInMilliSecond(50);
                             if (stackBytsForPlayer.size() > 0) {
-                                // A chunk equal to the last queued one is dropped, yet readPicture
+                                // A chunk equal to the last queued one is dropped, yet readAudio
                                 // is still set below.
                                 if (!Arrays.equals(stackBytsForPlayer.get(stackBytsForPlayer.size() - 1), bytsReceived)) {
                                     stackBytsForPlayer.add(bytsReceived);
@@ -538,7 +534,7 @@ public class PictureStreamReader implements Runnable
                                 stackBytsForPlayer.add(bytsReceived);
                             }// end else.
                             bytsForPlayerGood = true;
-                            readPicture = true;
+                            readAudio = true;
                         } catch (
                                 Exception ee) {
                             ee.printStackTrace();
@@ -552,7 +548,7 @@ public class PictureStreamReader implements Runnable
                             stackBytsForPlayer.add(bytsReceived);
                             pauseInMilliSecond(50);
                             bytsForPlayerGood = true;
-                            readPicture = true;
+                            readAudio = true;
                         } catch (
                                 Exception ee) {
                             ee.printStackTrace();
@@ -585,11 +581,11 @@ public class PictureStreamReader implements Runnable
         portActiveConnection = 0;
         resetStackBytsForPlayer() ;
     } // end secondary method.
-} // end nested runnable class. //PictureStreamReader.
+} // end nested runnable class. //AudioStreamReader.
   //
   //
   //
-public class PictureReader implements Runnable
+public class AudioStreamPlayer implements Runnable
 {
     /**
      * This holds a copy of the chunk played before, compared with the next one to detect repeats.
@@ -667,9 +663,9 @@ private void runForAudRecAudTrack() {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } //end catch.
-                            // readPicture is set by the reader thread after queueing. A new,
+                            // readAudio is set by the reader thread after queueing. A new,
                             // distinct chunk is played at once and the loop restarts.
-                            if (readPicture && (!isRepeatingBytsForPlayer) && (bytsForPlayer != null))
+                            if (readAudio && (!isRepeatingBytsForPlayer) && (bytsForPlayer != null))
                             {
                                   doIt();
                                   continue;
@@ -681,7 +677,7 @@ private void runForAudRecAudTrack() {
                                 if (sameBytsDetected || isRepeatingBytsForPlayer) {
                                     messageAudio = " Repeating! ";
                                     getMainActivityObject().textViewAudioHandler();
-                                    while ((!readPicture) && (clientOn) && (!stoppingActivity)) {
+                                    while ((!readAudio) && (clientOn) && (!stoppingActivity)) {
                                         pauseInMilliSecond(1);
                                     } // end while.
                                 } // end if.
@@ -757,7 +753,7 @@ private void doForAudRecAudTrack() {
         getMainActivityObject().buttonColorHandler(4);
         // The chunk is marked as played before it is written.
         sameBytsDetected = true;
-        audioPlayer20250203rd();
+        audioTrackPlayer();
         recPlayOn = false;
         getMainActivityObject().buttonColorHandler(4);
     } catch (Exception e) {

@@ -51,7 +51,7 @@ public class AudioClientAuto extends AppCompatActivity {
         }
     }
 
-    void audioPlayer20200617th(){////////////////////////////////////////////////////////////////////
+    void audioFilePlayer(){////////////////////////////////////////////////////////////////////
         if (mediaPlayerReady()) {
             if (MainAutoActivity.mediaPlayer != null) {
                 try{
@@ -122,7 +122,7 @@ public class AudioClientAuto extends AppCompatActivity {
         }
     }
 
-    void audioPlayerRecPlay20210628th(){/////////////////////////////////////////////////////////////
+    void audioFilePlayerRecPlay(){/////////////////////////////////////////////////////////////
         if (mediaPlayerReady()) {
             if (MainAutoActivity.mediaPlayer != null) {
                 try{
@@ -135,7 +135,7 @@ public class AudioClientAuto extends AppCompatActivity {
                         // less: 3.4 s becomes 4, 3.05 s and 3.1 s become 3. A negative duration
                         // such as -0.001 becomes 0, so the loop below is skipped; if parsing fails
                         // the unrounded value is kept.
-                        String new_string = "" + Double.toString(duration);
+                        String new_string = Double.toString(duration);
                         int integerPlaces = new_string.indexOf('.');
                         new_string = new_string.substring(0, integerPlaces);
                         int truncated_seconds = Integer.parseInt(new_string);
@@ -205,7 +205,7 @@ public class AudioClientAuto extends AppCompatActivity {
     }
     ///////////////////////////////////////////////////////////////////
 
-    public class PictureStreamReader implements Runnable {
+    public class AudioStreamReader implements Runnable {
 
         /**
          * Polls clientOn every second; once it is on, shows the stop hint and waits two more
@@ -255,7 +255,7 @@ public class AudioClientAuto extends AppCompatActivity {
             boolean retry = true;
 
             while (retry) {
-                MainAutoActivity.readPicture = false;
+                MainAutoActivity.readAudio = false;
                 int portInt;
                 try {
                     // A port above zero means an earlier round of this session connected, so the
@@ -474,7 +474,7 @@ public class AudioClientAuto extends AppCompatActivity {
                         if (MainAutoActivity.stackBytsForPlayer.size() < 8) {
                             try {
                                 // bytsForPlayerGood stays false while the queue is changed; the
-                                // consumer thread in PictureReader waits on it before reading or
+                                // consumer thread in AudioStreamPlayer waits on it before reading or
                                 // removing entries.
                                 MainAutoActivity.bytsForPlayerGood = false;
                                 MainAutoActivity.pauseInMilliSecond(50);
@@ -491,7 +491,7 @@ public class AudioClientAuto extends AppCompatActivity {
                                 MainAutoActivity.bytsForPlayerGood = true;
                                 // Set only after a payload is queued; it is cleared at the start
                                 // of each round, and the consumer's repeat branch waits on it.
-                                MainAutoActivity.readPicture = true;
+                                MainAutoActivity.readAudio = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -503,7 +503,7 @@ public class AudioClientAuto extends AppCompatActivity {
                                 MainAutoActivity.stackBytsForPlayer.add(bytsForPlayerTemp);
                                 MainAutoActivity.pauseInMilliSecond(50);
                                 MainAutoActivity.bytsForPlayerGood = true;
-                                MainAutoActivity.readPicture = true;
+                                MainAutoActivity.readAudio = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -594,7 +594,7 @@ public class AudioClientAuto extends AppCompatActivity {
         return  (!MainAutoActivity.errorPlayer);
     }
 
-    void audioPlayer20250203rd(){////////////////////////////////////////////////////
+    void audioTrackPlayer(){////////////////////////////////////////////////////
         try{
             // In MODE_STREAM this write blocks until the whole buffer is queued to the track, so
             // the calling thread is paced by playback; a null buffer throws and takes the error
@@ -613,7 +613,7 @@ public class AudioClientAuto extends AppCompatActivity {
 
 
 
-    void audioPlayerRecPlay20250128th(){////////////////////////////////////////////////////////////////////
+    void audioTrackPlayerRecPlay(){////////////////////////////////////////////////////////////////////
         // Plays the current buffer once on a newly built track, then stops and releases it.
         if (mediaPlayerReadyAudTrack()) {
             /////////////////////////////////////
@@ -668,7 +668,7 @@ public class AudioClientAuto extends AppCompatActivity {
      * Consumer thread: plays payloads from stackBytsForPlayer through one AudioTrack per client
      * session, releasing it and building a new track after each session or error.
      */
-    public class PictureReader implements Runnable {
+    public class AudioStreamPlayer implements Runnable {
 
         public void run() {
             runForAudRecAudTrack();
@@ -768,7 +768,7 @@ public class AudioClientAuto extends AppCompatActivity {
                                     }
                                     // A new payload is available: play it and go straight back for
                                     // the next one.
-                                    if(MainAutoActivity.readPicture && !isRepeatingBytsForPlayer
+                                    if(MainAutoActivity.readAudio && !isRepeatingBytsForPlayer
                                             && MainAutoActivity.bytsForPlayer!=null){
                                         doIt();
                                         continue;
@@ -779,9 +779,9 @@ public class AudioClientAuto extends AppCompatActivity {
                                     if(MainAutoActivity.sameBytsDetected || isRepeatingBytsForPlayer) {
                                         MainAutoActivity.messageAudio = " Repeating! ";
                                         getMainAutoActivityObject().textViewAudioHandler();
-                                        // The producer clears readPicture at the start of each
+                                        // The producer clears readAudio at the start of each
                                         // connection round and sets it after queuing.
-                                        while (!MainAutoActivity.readPicture) {
+                                        while (!MainAutoActivity.readAudio) {
                                             if(!MainAutoActivity.clientOn || MainAutoActivity.stoppingActivity){
                                                 break;
                                             }
@@ -865,7 +865,7 @@ public class AudioClientAuto extends AppCompatActivity {
                 getMainAutoActivityObject().buttonColorHandler(4);
                 // Set before the write so the consumer loop treats this buffer as already played.
                 MainAutoActivity.sameBytsDetected = true;
-                audioPlayer20250203rd();
+                audioTrackPlayer();
                 MainAutoActivity.recPlayOn = false;
                 getMainAutoActivityObject().buttonColorHandler(4);
             } catch (Exception e) {
@@ -889,7 +889,7 @@ public class AudioClientAuto extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    getMainAutoActivityObject().getMainAutoActivityButtonClientColor().setTextColor(Color.rgb(0xD8, 0x1B, 0x60));
+                    getMainAutoActivityObject().getMainAutoActivityButtonClientColor().setTextColor(Color.rgb(216, 27, 96));
                 }
             });
             getMainAutoActivityObject().reset_stopRecPlay();
@@ -918,7 +918,7 @@ public class AudioClientAuto extends AppCompatActivity {
             getMainAutoActivityObject().getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(
                     getMainAutoActivityObject()
             );
-            getMainAutoActivityObject().getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getMainAutoActivityObject().getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             //
             if(MainAutoActivity.tStarted == false){
@@ -927,11 +927,9 @@ public class AudioClientAuto extends AppCompatActivity {
                 if(!MainAutoActivity.stoppingActivity) {
                     MainAutoActivity.tStarted = true;
                     //
-                    Thread thredPictureStreamReader = new Thread(new PictureStreamReader());
-                    thredPictureStreamReader.start();
+                    new Thread(new AudioStreamReader()).start();
                     //
-                    Thread thredPictureReader = new Thread(new PictureReader());
-                    thredPictureReader.start();
+                    new Thread(new AudioStreamPlayer()).start();
                     //
                 }
             }

@@ -19,18 +19,18 @@ public class AudioRecorderPlayerAuto {
         return mainActObj;
     }
 
-    void startTakeOnePictureThread() {
-        // Started once; the screen's reset and its exit clear tTakeOPStarted, which ends it.
-        if (!MainAutoActivity.tTakeOPStarted && !MainAutoActivity.stoppingActivity) {
-            MainAutoActivity.tTakeOPStarted = true;
-            new Thread(new TakeOnePicture()).start();
+    void startTakeOneRecordingThread() {
+        // Started once; the screen's reset and its exit clear tTakeORStarted, which ends it.
+        if (!MainAutoActivity.tTakeORStarted && !MainAutoActivity.stoppingActivity) {
+            MainAutoActivity.tTakeORStarted = true;
+            new Thread(new TakeOneRecording()).start();
         }
     }
 
-    public class TakeOnePicture implements Runnable {
+    public class TakeOneRecording implements Runnable {
 
         public void run() {
-            while (MainAutoActivity.tTakeOPStarted && !MainAutoActivity.stoppingActivity) {
+            while (MainAutoActivity.tTakeORStarted && !MainAutoActivity.stoppingActivity) {
                 MainAutoActivity.pauseInMilliSecond(100);
                 doIt();
             }
@@ -51,8 +51,8 @@ public class AudioRecorderPlayerAuto {
                 getMainAutoActivityObject().buttonColorHandler(1);
                 getMainAutoActivityObject().stopServerSocket();
             }
-            if (MainAutoActivity.takeOnePic) {
-                MainAutoActivity.takeOnePic = false;
+            if (MainAutoActivity.takeOneRec) {
+                MainAutoActivity.takeOneRec = false;
                 recordAndPlay();
             }
             if (MainAutoActivity.setRecTime) {
@@ -89,7 +89,7 @@ public class AudioRecorderPlayerAuto {
                     MainAutoActivity.bytsForPlayer = byts;
                     getMainAutoActivityObject().buttonColorHandler(4);
                     getMainAutoActivityObject().getAudioClientAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-                    getMainAutoActivityObject().getAudioClientAutoObject().audioPlayerRecPlay20250128th();
+                    getMainAutoActivityObject().getAudioClientAutoObject().audioTrackPlayerRecPlay();
                 }
             } catch (Exception e) {
                 MainAutoActivity.errorRecorder = true;
@@ -103,7 +103,7 @@ public class AudioRecorderPlayerAuto {
             MainAutoActivity.recPlayOn = false;
             getMainAutoActivityObject().buttonColorHandler(3);
             getMainAutoActivityObject().buttonColorHandler(4);
-            MainAutoActivity.takeOnePicGood = true;
+            MainAutoActivity.takeOneRecGood = true;
         }
 
         /**

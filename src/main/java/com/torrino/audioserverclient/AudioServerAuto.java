@@ -269,7 +269,7 @@ public class AudioServerAuto {
             getMainAutoActivityObject().getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(
                     getMainAutoActivityObject()
             );
-            getMainAutoActivityObject().getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getMainAutoActivityObject().getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             if (!MainAutoActivity.tSStarted && !MainAutoActivity.stoppingActivity) {
                 // Both threads loop on tSStarted and poll serverOn, so later presses only change

@@ -129,13 +129,13 @@ public class MainAutoActivity extends AppCompatActivity
   protected static boolean serverBytsGood = false;
   protected static boolean sameBytsDetected = false;
   protected static boolean errorSettingFileConfig = false;
-  protected static boolean takePictureGood = false;
-  protected static boolean takePicOnProgress = false;
-  protected static boolean takePicture = false;
-  protected static boolean readPicture = false;
-  protected static boolean takeOnePicGood = false;
-  protected static boolean takeOnePic = false;
-  protected static boolean tTakeOPStarted = false;
+  protected static boolean takeRecordingGood = false;
+  protected static boolean takeRecOnProgress = false;
+  protected static boolean takeRecording = false;
+  protected static boolean readAudio = false;
+  protected static boolean takeOneRecGood = false;
+  protected static boolean takeOneRec = false;
+  protected static boolean tTakeORStarted = false;
   protected static boolean bytsForPlayerGood = false;
   protected static boolean ipAdrssFromWlan0IHAdrssDone = false;
   protected static boolean ipAdrssFromWlan0IHAdrssGood = false;
@@ -1071,7 +1071,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             // Only one of plus or minus can be pending, so a second press before the pending one
             // is cleared is ignored.
@@ -1088,7 +1088,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             if(!recTimeMinusOn && !recTimePlusOn)
             {
@@ -1103,7 +1103,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             // NetX buttons 6 to 9 map to slots 0 to 3 of adrssButtonNetX and portButtonNetX.
             startClientFromButtonNetX(0);
@@ -1115,7 +1115,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             startClientFromButtonNetX(1);
           }
@@ -1126,7 +1126,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             startClientFromButtonNetX(2);
           }
@@ -1137,7 +1137,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             startClientFromButtonNetX(3);
           }
@@ -1148,7 +1148,7 @@ public class MainAutoActivity extends AppCompatActivity
           if(switchToggleOn())
           {
             getAudioRecorderPlayerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
-            getAudioRecorderPlayerAutoObject().startTakeOnePictureThread();
+            getAudioRecorderPlayerAutoObject().startTakeOneRecordingThread();
 
             // setAudioFileConfig does work only while theFile is null.
             if(!audioFileMediaReady)
@@ -1169,8 +1169,8 @@ public class MainAutoActivity extends AppCompatActivity
                   if(!errorRecorder && !errorPlayer)
                   {
                     stopRecPlay = false;
-                    takeOnePicGood = false;
-                    takeOnePic = true;
+                    takeOneRecGood = false;
+                    takeOneRec = true;
                   }
                   else
                   {
@@ -1189,8 +1189,8 @@ public class MainAutoActivity extends AppCompatActivity
 
                         new Handler(Looper.getMainLooper()).postDelayed(() ->
                         {
-                          takeOnePicGood = false;
-                          takeOnePic = true;
+                          takeOneRecGood = false;
+                          takeOneRec = true;
                         }, 2000);
                       }, 2000);
                     });
@@ -1848,8 +1848,8 @@ public class MainAutoActivity extends AppCompatActivity
       clientOn = false;
       switchOn = false;
       //--------------------
-      tTakeOPStarted = false;
-      takeOnePic = false;
+      tTakeORStarted = false;
+      takeOneRec = false;
 
       errorRecorder = false;
       errorPlayer = false;
@@ -2096,17 +2096,17 @@ public class MainAutoActivity extends AppCompatActivity
         stoppingActivity = true;
         //--------------------
         switchOn = false;
-        tTakeOPStarted = false;
-        takeOnePic = false;
-        takeOnePicGood = false;
+        tTakeORStarted = false;
+        takeOneRec = false;
+        takeOneRecGood = false;
         tStarted = false;
         clientOn = false;
         tSStarted = false;
         serverOn = false;
 
-        takePicture = false;
-        takePicOnProgress = false;
-        takePictureGood = false;
+        takeRecording = false;
+        takeRecOnProgress = false;
+        takeRecordingGood = false;
 
         // Closing the sockets makes a thread blocked in accept or a read on them throw a
         // SocketException.
@@ -2120,7 +2120,7 @@ public class MainAutoActivity extends AppCompatActivity
 
         audioFileMediaReady = false;
         theFile = null;
-        readPicture = false;
+        readAudio = false;
         stopRecPlay = true;
 
         serverBytsGood = false;

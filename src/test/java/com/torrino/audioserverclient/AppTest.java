@@ -105,7 +105,7 @@ public abstract class AppTest {
         MainAutoActivity.stoppingActivity = true;
         MainAutoActivity.tStarted = false;
         MainAutoActivity.tSStarted = false;
-        MainAutoActivity.tTakeOPStarted = false;
+        MainAutoActivity.tTakeORStarted = false;
         MainAutoActivity.tWIHAStarted = false;
         MainAutoActivity.clientOn = false;
         MainAutoActivity.serverOn = false;

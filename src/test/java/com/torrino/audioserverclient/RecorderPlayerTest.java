@@ -17,7 +17,7 @@ public class RecorderPlayerTest extends AppTest {
     public void recPlayRecordsRecTimeSecondsAndPlaysThemButNotWhileServing() {
         MainAutoActivity auto = startScreen(MainAutoActivity.class);
         auto.findViewById(R.id.button3).performClick();
-        pumpUntil("played back", () -> MainAutoActivity.takeOnePicGood);
+        pumpUntil("played back", () -> MainAutoActivity.takeOneRecGood);
         byte[] playedBack = playedAll();
         assertEquals(4 * BYTES_PER_SECOND, playedBack.length);
         assertTrue(isMicrophonePattern(playedBack));
