@@ -207,9 +207,9 @@ public class MainActivity extends AppCompatActivity {
      * other value does nothing.
      */
     protected void buttonColorHandlerSTART(int buttonColor) {
-        Handler buttonColorHandlerObj2 = new Handler(Looper.getMainLooper());
+        Handler buttonColorHandlerObj = new Handler(Looper.getMainLooper());
         if (1 == buttonColor) {
-            buttonColorHandlerObj2.post(() -> {
+            buttonColorHandlerObj.post(() -> {
                 if (true == autoOn) {
                     getMainActivityButtonAutoColorSTART().setTextColor(Color.rgb(216,0,0));
                 } else {
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else if (3 == buttonColor) {
-            buttonColorHandlerObj2.post(() -> {
+            buttonColorHandlerObj.post(() -> {
                 if (true == classicOn) {
                     getMainActivityButtonClassicColorSTART().setTextColor(Color.rgb(216,0,0));
                 } else {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else if (9 == buttonColor) {
-            buttonColorHandlerObj2.post(() -> {
+            buttonColorHandlerObj.post(() -> {
                 if (true == searchingVideoOn) {
                     getMainActivityButtonSearchFindVideoColor().setBackgroundColor(Color.rgb(0,216,0));
                 } else {
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
             });
             // Both posts use the same handler, so the flash colour is always shown before the
             // restore. The restore comes 50 ms later while searching, else 500 ms later.
-            buttonColorHandlerObj2.postDelayed(() -> {
+            buttonColorHandlerObj.postDelayed(() -> {
                 getMainActivityButtonSearchFindVideoColor().setBackgroundColor(Color.rgb(0,133,119));
             }, (true == searchingVideoOn) ? 50 : 500);
         }

@@ -736,10 +736,9 @@ public class MainAutoActivity extends AppCompatActivity
     //Only configured once, until theFile is reset.
     if(theFile == null)
     {
-      // Both directories come from the same call. getExternalFilesDir can return null when shared
-      // storage is unavailable; the getAbsolutePath calls below then throw into the catch.
+      // getExternalFilesDir can return null when shared storage is unavailable; the
+      // getAbsolutePath calls below then throw into the catch.
       File parentDirectory = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-      File parentDirectory2 = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 
       try
       {
@@ -754,7 +753,7 @@ public class MainAutoActivity extends AppCompatActivity
         //---
         audioPathInDeviceTwo = parentDirectory.getAbsolutePath() + "/3GP_20201210th.3gp";
         //---
-        audioPathInDeviceForPlayer = parentDirectory2.getAbsolutePath() + "/3GP_ForPlayer_20200616th.3gp";
+        audioPathInDeviceForPlayer = parentDirectory.getAbsolutePath() + "/3GP_ForPlayer_20200616th.3gp";
         //--------------------
         getAudioServerAutoObject().setMainAutoActivityObject(getMainAutoActivityObject());
 
