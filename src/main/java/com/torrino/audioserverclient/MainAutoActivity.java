@@ -54,8 +54,8 @@ public class MainAutoActivity extends AppCompatActivity
 {
   //--------------------
   private MainAutoActivity mainActObj;
-  private boolean buttonMainActivitySecondaryThreadOn = false;
-  private boolean mainActivitySTStarted = false;
+  private boolean buttonMainAutoActivitySecondaryThreadOn = false;
+  private boolean mainAActivitySTStarted = false;
 
   private boolean doBrowseAFile = false;
   private boolean doBrowseAudFile = false;
@@ -90,7 +90,7 @@ public class MainAutoActivity extends AppCompatActivity
   protected static boolean buttonNetOn = false;
   /**
    * The static flags are shared by both activity objects and every worker thread.
-   * MainActivitySecondaryThread.doIt and the exit path of the real-time thread put most of them
+   * MainAutoActivitySecondaryThread.doIt and the exit path of the real-time thread put most of them
    * back.
    */
   protected static boolean buttonSendCallOn = false;
@@ -266,22 +266,22 @@ public class MainAutoActivity extends AppCompatActivity
     // The player is released before its reference is dropped. After this the getter returns null
     // until initializePlayer runs again, and a null there sends doItForKeepScreenOnOff into its
     // catch.
-    if(getMainActivityExoPlayerForPlayerView() != null) {
-      getMainActivityExoPlayerForPlayerView().release();
-      setMainActivityExoPlayerForPlayerView(null);
-      getMainAutoActivityObject().setMainActivityExoPlayerForPlayerView(null);
+    if(getMainAutoActivityExoPlayerForPlayerView() != null) {
+      getMainAutoActivityExoPlayerForPlayerView().release();
+      setMainAutoActivityExoPlayerForPlayerView(null);
+      getMainAutoActivityObject().setMainAutoActivityExoPlayerForPlayerView(null);
     }
   }
 
   private void pausePlayer() {
-    if(getMainActivityExoPlayerForPlayerView() != null) {
-      getMainActivityExoPlayerForPlayerView().pause();
+    if(getMainAutoActivityExoPlayerForPlayerView() != null) {
+      getMainAutoActivityExoPlayerForPlayerView().pause();
     }
   }
 
   private void stopPlayer() {
-    if(getMainActivityExoPlayerForPlayerView() != null) {
-      getMainActivityExoPlayerForPlayerView().stop();
+    if(getMainAutoActivityExoPlayerForPlayerView() != null) {
+      getMainAutoActivityExoPlayerForPlayerView().stop();
     }
   }
 
@@ -290,19 +290,19 @@ public class MainAutoActivity extends AppCompatActivity
   {
     // This does not release a previous player. releasePlayer has to run first whenever one exists.
     ExoPlayer player = new ExoPlayer.Builder(this).build();
-    setMainActivityExoPlayerForPlayerView(player);
-    getMainAutoActivityObject().setMainActivityExoPlayerForPlayerView(player);
+    setMainAutoActivityExoPlayerForPlayerView(player);
+    getMainAutoActivityObject().setMainAutoActivityExoPlayerForPlayerView(player);
   }
 
   //
   private void hidePlayerView() {
-    getMainActivityPlayerView().setVisibility(View.INVISIBLE);
-    getMainAutoActivityObject().getMainActivityPlayerView().setVisibility(View.INVISIBLE);
+    getMainAutoActivityPlayerView().setVisibility(View.INVISIBLE);
+    getMainAutoActivityObject().getMainAutoActivityPlayerView().setVisibility(View.INVISIBLE);
   }
   //
   private void showPlayerView() {
-    getMainActivityPlayerView().setVisibility(View.VISIBLE);
-    getMainAutoActivityObject().getMainActivityPlayerView().setVisibility(View.VISIBLE);
+    getMainAutoActivityPlayerView().setVisibility(View.VISIBLE);
+    getMainAutoActivityObject().getMainAutoActivityPlayerView().setVisibility(View.VISIBLE);
   }
 
 
@@ -393,20 +393,20 @@ public class MainAutoActivity extends AppCompatActivity
           initializePlayer();
 
           // The view still refers to the released player until it is bound to the new one here.
-          getMainActivityPlayerView().setPlayer(getMainActivityExoPlayerForPlayerView());
+          getMainAutoActivityPlayerView().setPlayer(getMainAutoActivityExoPlayerForPlayerView());
 
           // Set the media source to be played.
-          getMainActivityExoPlayerForPlayerView().setMediaItem(MediaItem.fromUri(data));
-          getMainActivityExoPlayerForPlayerView().prepare();
+          getMainAutoActivityExoPlayerForPlayerView().setMediaItem(MediaItem.fromUri(data));
+          getMainAutoActivityExoPlayerForPlayerView().prepare();
 
-          getMainActivityExoPlayerForPlayerView().play();
+          getMainAutoActivityExoPlayerForPlayerView().play();
 
-          getMainActivityPlayerView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+          getMainAutoActivityPlayerView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
           // The screen stays on while playing. doItForKeepScreenOnOff clears this at a later 30 s
           // check, once nothing plays and neither server nor client runs.
-          if (!getMainActivityPlayerView().getKeepScreenOn()) {
-            getMainActivityPlayerView().setKeepScreenOn(true);
+          if (!getMainAutoActivityPlayerView().getKeepScreenOn()) {
+            getMainAutoActivityPlayerView().setKeepScreenOn(true);
           }
         } catch (Exception exoPlay) {
           Toast.makeText(getBaseContext(), "Sorry. ExoPlayer: " + exoPlay.getMessage(), Toast.LENGTH_SHORT).show();
@@ -712,21 +712,21 @@ public class MainAutoActivity extends AppCompatActivity
   //--------------------
   //--------------------
   //ExoPlayer.
-  void setMainActivityPlayerView(PlayerView playerView)
+  void setMainAutoActivityPlayerView(PlayerView playerView)
   {
     this.buttonSearchPlayerView = playerView;
   }
-  PlayerView getMainActivityPlayerView()
+  PlayerView getMainAutoActivityPlayerView()
   {
     return buttonSearchPlayerView;
   }
-  void setMainActivityExoPlayerForPlayerView(ExoPlayer exoPlayer)
+  void setMainAutoActivityExoPlayerForPlayerView(ExoPlayer exoPlayer)
   {
     // ePlayerForPlayerView is static, so this setter and the same call on the helper object write
     // one field. The second call in releasePlayer and initializePlayer only repeats the first.
     this.ePlayerForPlayerView = exoPlayer;
   }
-  ExoPlayer getMainActivityExoPlayerForPlayerView()
+  ExoPlayer getMainAutoActivityExoPlayerForPlayerView()
   {
     return ePlayerForPlayerView;
   }
@@ -912,8 +912,8 @@ public class MainAutoActivity extends AppCompatActivity
     getMainAutoActivityObject().setMainAutoActivityMedContrllrForVidView(medCntlr);
 
     //Getting the PlayerView to be able to set the ExoPlayer on it.
-    setMainActivityPlayerView(findViewById(R.id.player_view));
-    getMainAutoActivityObject().setMainActivityPlayerView(findViewById(R.id.player_view));
+    setMainAutoActivityPlayerView(findViewById(R.id.player_view));
+    getMainAutoActivityObject().setMainAutoActivityPlayerView(findViewById(R.id.player_view));
 
     initializePlayer();
 
@@ -921,19 +921,19 @@ public class MainAutoActivity extends AppCompatActivity
 
     // The background colour is posted so it is applied after the layout change made in this
     // callback.
-    getMainActivityPlayerView().setFullscreenButtonClickListener(isFullscreenOn -> {
+    getMainAutoActivityPlayerView().setFullscreenButtonClickListener(isFullscreenOn -> {
       Handler handler = new Handler(Looper.getMainLooper());
 
       if (isFullscreenOn) {
         getWindow().getDecorView().setVisibility(View.VISIBLE);
-        getMainActivityPlayerView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        getMainAutoActivityPlayerView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         handler.post(() -> {
           findViewById(R.id.mainAutoAudSrvCli).setBackgroundColor(Color.BLACK);
         });
       } else {
         getWindow().getDecorView().setVisibility(View.VISIBLE);
-        getMainActivityPlayerView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        getMainAutoActivityPlayerView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         handler.post(() -> {
           findViewById(R.id.mainAutoAudSrvCli).setBackgroundColor(Color.rgb(248, 248, 248));
@@ -974,8 +974,8 @@ public class MainAutoActivity extends AppCompatActivity
     {
       if(!stoppingActivity)
       {
-        buttonMainActivitySecondaryThreadOn = false;
-        mainActivitySTStarted = false;
+        buttonMainAutoActivitySecondaryThreadOn = false;
+        mainAActivitySTStarted = false;
 
         startMainAutoActivitySecondaryThread();
 
@@ -1812,9 +1812,9 @@ public class MainAutoActivity extends AppCompatActivity
   //--------------------
   //--------------------
   //Resets the shared state once and then starts the real time thread.
-  public class MainActivitySecondaryThread implements Runnable
+  public class MainAutoActivitySecondaryThread implements Runnable
   {
-    public MainActivitySecondaryThread()
+    public MainAutoActivitySecondaryThread()
     {
     }
     //--------------------
@@ -1823,10 +1823,10 @@ public class MainAutoActivity extends AppCompatActivity
     {
       // The loop polls once a second. doIt clears the request flag, so each
       // startMainAutoActivitySecondaryThread call leads to one doIt. The loop ends when
-      // mainActivitySTStarted turns false or stoppingActivity turns true.
-      while(mainActivitySTStarted && !stoppingActivity)
+      // mainAActivitySTStarted turns false or stoppingActivity turns true.
+      while(mainAActivitySTStarted && !stoppingActivity)
       {
-        if(buttonMainActivitySecondaryThreadOn)
+        if(buttonMainAutoActivitySecondaryThreadOn)
         {
           doIt();
         }
@@ -1918,7 +1918,7 @@ public class MainAutoActivity extends AppCompatActivity
       myAudioManagerModeNormalHandler();
       setWlan0InetHostAddressHandler();
 
-      buttonMainActivitySecondaryThreadOn = false;
+      buttonMainAutoActivitySecondaryThreadOn = false;
 
       // Automatic actions raised before this point are dropped, so the real-time thread starts
       // with none of them pending.
@@ -2149,8 +2149,8 @@ public class MainAutoActivity extends AppCompatActivity
 
         // Clearing these ends the secondary thread and this thread's loop at their next check.
         // This pass still runs to its end.
-        buttonMainActivitySecondaryThreadOn = false;
-        mainActivitySTStarted = false;
+        buttonMainAutoActivitySecondaryThreadOn = false;
+        mainAActivitySTStarted = false;
         buttonMainAutoActivityRealTimeThreadOn = false;
         mainAActivityRTTStarted = false;
 
@@ -2335,16 +2335,16 @@ public class MainAutoActivity extends AppCompatActivity
   void startMainAutoActivitySecondaryThread()
   {
     //This tells to start the SecondaryThread.
-    buttonMainActivitySecondaryThreadOn = true;
+    buttonMainAutoActivitySecondaryThreadOn = true;
 
     //If the SecondaryThread is NOT started and not stopping the activity.
-    if(!mainActivitySTStarted && !stoppingActivity)
+    if(!mainAActivitySTStarted && !stoppingActivity)
     {
       // The request flag is raised first, so a thread that is already running picks up the request
       // on its next poll, within about a second.
-      mainActivitySTStarted = true;
+      mainAActivitySTStarted = true;
 
-      new Thread(new MainActivitySecondaryThread()).start();
+      new Thread(new MainAutoActivitySecondaryThread()).start();
     }
   }
   //--------------------
@@ -2420,11 +2420,11 @@ public class MainAutoActivity extends AppCompatActivity
         // The screen is kept on while the ExoPlayer plays or a server or client runs, and
         // otherwise cleared on both views. A null player throws here and ends in the catch; the
         // next check is still scheduled.
-        if(!getMainActivityExoPlayerForPlayerView().isPlaying() && !serverOn && !clientOn)
+        if(!getMainAutoActivityExoPlayerForPlayerView().isPlaying() && !serverOn && !clientOn)
         {
-          if(getMainActivityPlayerView().getKeepScreenOn())
+          if(getMainAutoActivityPlayerView().getKeepScreenOn())
           {
-            getMainActivityPlayerView().setKeepScreenOn(false);
+            getMainAutoActivityPlayerView().setKeepScreenOn(false);
           }
 
           if(getMainAutoActivityVideoView().getKeepScreenOn())
@@ -2434,9 +2434,9 @@ public class MainAutoActivity extends AppCompatActivity
         }
         else
         {
-          if(!getMainActivityPlayerView().getKeepScreenOn())
+          if(!getMainAutoActivityPlayerView().getKeepScreenOn())
           {
-            getMainActivityPlayerView().setKeepScreenOn(true);
+            getMainAutoActivityPlayerView().setKeepScreenOn(true);
           }
 
           if(!getMainAutoActivityVideoView().getKeepScreenOn())
@@ -2791,7 +2791,7 @@ public class MainAutoActivity extends AppCompatActivity
     // thread. A screen destroyed without it, as on rotation, ends its own real-time and secondary
     // threads and its screen-on checks here.
     releasePlayer();
-    mainActivitySTStarted = false;
+    mainAActivitySTStarted = false;
     mainAActivityRTTStarted = false;
     KeepScreenOnOffHandlerObj0.removeCallbacksAndMessages(null);
     KeepScreenOnOffHandlerObj1.removeCallbacksAndMessages(null);

@@ -164,6 +164,6 @@ public class AutoScreenTest extends AppTest {
         pumpUntil("real-time thread running", () -> !running("MainAutoActivityRealTimeThread").isEmpty());
         screen.destroy();
         pumpUntil("threads ended", () -> running("MainAutoActivityRealTimeThread").isEmpty()
-                && running("MainActivitySecondaryThread").isEmpty());
+                && running("MainAutoActivitySecondaryThread").isEmpty());
     }
 }
